@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.admin.auction.R;
-import com.example.admin.auction.adapter.DetialAuctionListAdapter;
+import com.example.admin.auction.adapter.AuctionListAdapter;
 import com.example.admin.auction.bean.Auction;
 import com.example.admin.auction.bean.AuctionHistory;
 import com.example.admin.auction.bean.AutoBidding;
@@ -591,7 +591,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                                     tv3.setAnimation(animation1);
                                     tv4.setAnimation(animation1);
                                     tv5.setAnimation(animation1);
-                                    lvDetialAuctionList.setAdapter(new DetialAuctionListAdapter(CommodityDetialActivity.this, auctionHistory.getContent()));
+                                    lvDetialAuctionList.setAdapter(new AuctionListAdapter(CommodityDetialActivity.this, auctionHistory.getContent()));
                                 }
                             }
 

@@ -57,10 +57,17 @@ public class LoginActivity extends Activity  implements View.OnClickListener{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        ivBack = (ImageView) findViewById(R.id.iv_back);
+        etAccount = (EditText) findViewById(R.id.et_account);
+        etPsw = (EditText) findViewById(R.id.et_psw);
+        btnLogin = (Button) findViewById(R.id.tv_login);
+        llErroeMsg = (LinearLayout) findViewById(R.id.ll_erroe_msg);
         ivLoginQQ= (ImageView) findViewById(R.id.iv_login_qq);
         ivLoginWechat= (ImageView) findViewById(R.id.iv_login_wechat);
         llOutside= (LinearLayout) findViewById(R.id.ll_outside);
 
+        ivBack.setOnClickListener(this);
+        btnLogin.setOnClickListener(this);
         ivLoginQQ.setOnClickListener(this);
         ivLoginWechat.setOnClickListener(this);
         llOutside.setOnClickListener(this);

@@ -165,7 +165,7 @@ private String jwt;
                         if (auction.getStatus()==0){
                             adapter=new AuctionAllAdapter(getActivity(),auction.getContent());
                             lv.setAdapter(adapter);
-                        }else if (auction.getStatus()==12){
+                        }else if (auction.getStatus()==-12){
                             reLogin(2);
                         }
                     }
@@ -206,7 +206,7 @@ private String jwt;
                                 adapter.setData(list);
                     adapter.notifyDataSetChanged();
                             }
-                        }else if (auction.getStatus()==12){
+                        }else if (auction.getStatus()==-12){
                             reLogin(3);
                         }
                     }

@@ -122,7 +122,7 @@ public class AuctionDefaultFragment extends Fragment {
                         if (auction.getStatus()==0){
                             adapter=new AuctionDefaultAdapter(getActivity(),auction.getContent());
                             lv.setAdapter(adapter);
-                        }else if (auction.getStatus()==12){
+                        }else if (auction.getStatus()==-12){
                             reLogin(2);
 
                         }
@@ -161,7 +161,7 @@ public class AuctionDefaultFragment extends Fragment {
                             list.addAll(auction.getContent());}
                             adapter=new AuctionDefaultAdapter(getActivity(),list);
                             lv.setAdapter(adapter);
-                        }else if (auction.getStatus()==12){
+                        }else if (auction.getStatus()==-12){
                             // The number passed tells reLogin which request to repeat: 1 this one,
                             // 2 refresh, 3 load more.
                             reLogin(1);

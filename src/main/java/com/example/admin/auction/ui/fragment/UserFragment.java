@@ -98,6 +98,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
             ivSetting.setOnClickListener(this);
             tvLogin.setOnClickListener(this);
+            mView.findViewById(R.id.btn_regist).setOnClickListener(this);
 
             rlAddress.setOnClickListener(this);
             rlRecharge.setOnClickListener(this);
