@@ -1,5 +1,7 @@
 package com.example.admin.auction;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import auctionserver.AuctionServer;
 
@@ -44,13 +48,17 @@ public class StartApp {
         NetworkConfig.IMAGE_URL_OOS = "images/";
         System.out.println("server replacement: " + server.url());
 
+        // A phone's memory class; Robolectric's small default keeps too few pictures in Picasso's
+        // cache, so the home screen's polling would fetch them again and again.
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryClass(256);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.gv_auction);
         // Waits for the items and lets the pictures arrive.
         for (int i = 0; i < 300 && (grid.getAdapter() == null || grid.getAdapter().getCount() <= 2); i++) {
             settle();
         }
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 60; i++) {
             settle();
         }
 
@@ -69,7 +77,8 @@ public class StartApp {
 
     private static void settle() throws InterruptedException {
         Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The app's clock moves with the real one, so pictures fade in and countdowns tick.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static void printTexts(View view) {

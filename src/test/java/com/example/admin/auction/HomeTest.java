@@ -1,0 +1,74 @@
+package com.example.admin.auction;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.example.admin.auction.ui.activity.CommodityDetialActivity;
+import com.example.admin.auction.ui.activity.HelpActivity;
+import com.example.admin.auction.ui.activity.MainActivity;
+import com.example.admin.auction.ui.activity.RechargeActivity;
+import com.example.admin.auction.ui.activity.ServiceCenterActivity;
+import com.example.admin.auction.ui.activity.UserHelpActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class HomeTest extends AppTestBase {
+
+    @Test
+    public void homeShowsItemsBannerTilesAndHeadline() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.gv_auction);
+        waitFor("items", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
+        waitFor("headline", () -> text(activity, R.id.tv_auction_headlines2).length() > 0);
+        assertEquals("恭喜", text(activity, R.id.tv_auction_headlines1));
+
+        View firstItem = grid.getChildAt(2);
+        assertTrue(((android.widget.TextView) firstItem.findViewById(R.id.tv_item_money)).getText().toString().startsWith("￥"));
+        firstItem.findViewById(R.id.rl_auction_item).performClick();
+        Intent item = nextStarted(activity);
+        assertEquals(CommodityDetialActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals(1, item.getIntExtra("pk", 0));
+
+        activity.findViewById(R.id.rl_auction).performClick();
+        assertEquals(ServiceCenterActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        activity.findViewById(R.id.rl_recharge).performClick();
+        assertEquals(RechargeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        activity.findViewById(R.id.rl_help).performClick();
+        assertEquals(HelpActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        activity.findViewById(R.id.rl_compensate).performClick();
+        assertEquals("请联系客服获得VIP贵宾专属奖励", latestToast());
+        activity.findViewById(R.id.ll_auction_headline).performClick();
+        assertEquals(CommodityDetialActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+
+        ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.arl)).getChildAt(0);
+        waitFor("banner", () -> banner.getAdapter() != null && banner.getChildCount() > 1);
+        banner.setCurrentItem(1);
+        settle(50);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                banner.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(UserHelpActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void pullingRefreshesAndLoadsTenMore() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.gv_auction);
+        waitFor("items", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
+        int shown = grid.getAdapter().getCount();
+
+        grid.setSelection(shown - 1);
+        settle(100);
+        pull(activity.findViewById(R.id.ptrl), false);
+        waitFor("ten more items", () -> grid.getAdapter().getCount() > shown);
+    }
+}
