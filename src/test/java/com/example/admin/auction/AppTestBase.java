@@ -7,20 +7,28 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.admin.auction.bean.Login;
 import com.example.admin.auction.bean.Regist;
 import com.example.admin.auction.net.NetworkConfig;
+import com.example.admin.auction.ui.activity.CommodityDetialActivity;
+import com.example.admin.auction.ui.activity.MainActivity;
 import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import auctionserver.AuctionServer;
@@ -39,6 +47,7 @@ public abstract class AppTestBase {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
     protected AuctionServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -99,6 +108,19 @@ public abstract class AppTestBase {
         return user;
     }
 
+    /**
+     * Signs in on the server as a QQ user and stores what LoginActivity stores after a third-party
+     * login, but with a token the server refuses, so the next request needs a new login.
+     */
+    protected Login.ContentBean loggedInByQqWithExpiredToken(String openId, String name) throws Exception {
+        Login.ContentBean qq = new Gson().fromJson(call(NetworkConfig.THIRD_LOGIN, null, "pla", "qq", "uid", openId,
+                "name", name), Login.class).getContent();
+        context().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("uid", qq.getUid())
+                .putString("jwt", "expired").putString("thirdUid", openId).putString("pla", "qq")
+                .putString("name", name).commit();
+        return qq;
+    }
+
     protected Regist.ContentBean register(String account) throws Exception {
         String answer = call(NetworkConfig.REGIST, null, "account", account, "password", "pw-" + account);
         return new Gson().fromJson(answer, Regist.class).getContent();
@@ -106,6 +128,15 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The view a list's adapter gives for a row, whether or not it is on screen. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     protected static String latestToast() {
@@ -127,5 +158,42 @@ public abstract class AppTestBase {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 10, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /** Starts MainActivity and waits until its live connection has stored the connection id. */
+    protected MainActivity startApp() throws Exception {
+        MainActivity main = screen(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        waitFor("live connection id", () -> context().getSharedPreferences("connection", Context.MODE_PRIVATE)
+                .getString("connectionId", null) != null);
+        return main;
+    }
+
+    /** Opens an item page for the current period 3, as the home list does, and waits for its data. */
+    protected ActivityController<CommodityDetialActivity> openItem(int pk) throws Exception {
+        Intent intent = new Intent(context(), CommodityDetialActivity.class).putExtra("pk", pk).putExtra("period", 3);
+        ActivityController<CommodityDetialActivity> page =
+                screen(Robolectric.buildActivity(CommodityDetialActivity.class, intent).setup());
+        waitFor("item page", () -> text(page.get(), R.id.tv_name_detial).length() > 0);
+        return page;
+    }
+
+    /** Remembers a screen so that it is closed after the test (the app keeps pages in statics). */
+    protected <T extends ActivityController<?>> T screen(T controller) {
+        screens.add(0, controller);
+        return controller;
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : screens) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** One bid on an item by the user with this jwt, straight to the server. */
+    protected String bid(String jwt, int pk) throws Exception {
+        return call("api/BiddingManagement/Bid", jwt, "hitShelvesPk", String.valueOf(pk));
     }
 }

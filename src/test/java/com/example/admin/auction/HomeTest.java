@@ -49,10 +49,9 @@ public class HomeTest extends AppTestBase {
 
         ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.arl)).getChildAt(0);
         waitFor("banner", () -> banner.getAdapter() != null && banner.getChildCount() > 1);
-        banner.setCurrentItem(1);
-        settle(50);
+        // Page 1 (the help banner) lies one width from the left, wherever the roll has got to.
         for (int i = 0; i < banner.getChildCount(); i++) {
-            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+            if (banner.getChildAt(i).getLeft() == banner.getWidth()) {
                 banner.getChildAt(i).performClick();
             }
         }

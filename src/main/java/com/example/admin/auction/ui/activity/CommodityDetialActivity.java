@@ -756,13 +756,13 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
             break;
             case R.id.rl_auction_cancel:
                 String autoBiddingPk = null;
-                // The pk comes from autoBid when bidding was started on this page, or from
-                // autoBidding when it was loaded from the server in initData.
+                // The pk comes from autoBidding whenever initData has loaded it from the server,
+                // else from autoBid, when bidding was started on this page.
                 if (autoBid != null && autoBid.getStatus() == 0 || autoBidding != null) {
                     if (autoBidding == null) {
                         Log.d("TAG", "autoBid.toString()" + autoBid.toString());
                         autoBiddingPk = String.valueOf(autoBid.getContent().getAutoBiddingPk());
-                    } else if (autoBid == null) {
+                    } else {
                         autoBiddingPk = String.valueOf(autoBidding.getAutoBiddingPk());
                     }
 

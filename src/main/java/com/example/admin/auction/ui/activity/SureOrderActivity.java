@@ -131,6 +131,8 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
                                     tvAddress.setText(bean.getAddr_region() + bean.getAddr_detail());
                                     AddressPk = bean.getPk();
                                     tvAddAddress.setVisibility(View.GONE);
+                                    // Later rows must not bring the add-address line back over it.
+                                    break;
                                 } else {
                                     tvAddAddress.setVisibility(View.VISIBLE);
                                 }

@@ -1,0 +1,83 @@
+package com.example.admin.auction;
+
+import android.widget.EditText;
+
+import com.example.admin.auction.ui.activity.LoginActivity;
+import com.example.admin.auction.ui.activity.RechargeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+public class RechargeTest extends AppTestBase {
+
+    private static final Pattern AMOUNT = Pattern.compile("\"payOrderId\".*\"totalAmountToPay\":([0-9.]+)");
+    private static final String UNPAID = "支付失败：此环境不提供支付服务";
+
+    /** Amounts of the pay orders the server answered, as the screen logged them. */
+    private static List<String> orders() {
+        List<String> amounts = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TAG")) {
+            Matcher m = AMOUNT.matcher(item.msg);
+            if (m.find()) {
+                amounts.add(m.group(1));
+            }
+        }
+        return amounts;
+    }
+
+    private static void type(RechargeActivity activity, String amount) {
+        ((EditText) activity.findViewById(R.id.edit)).setText(amount);
+    }
+
+    @Test
+    public void payAsksServerForOrderAndHandsItToBilling() throws Exception {
+        loggedIn("gina");
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        waitFor("profile", () -> text(activity, R.id.tv_name).equals("昵称：gina"));
+        assertEquals("拍币：0", text(activity, R.id.tv_money));
+
+        activity.findViewById(R.id.btn_200).performClick();
+        assertEquals("200拍币", text(activity, R.id.tv_auction_coin));
+        activity.findViewById(R.id.btn_50).performClick();
+        assertEquals("50拍币", text(activity, R.id.tv_auction_coin));
+        type(activity, "30");
+        assertEquals("30拍币", text(activity, R.id.tv_auction_coin));
+
+        activity.findViewById(R.id.cb_agreement).performClick();
+        activity.findViewById(R.id.btn_sure).performClick();
+        waitFor("billing answer", () -> UNPAID.equals(latestToast()));
+        assertEquals(List.of("30.0"), orders());
+    }
+
+    @Test
+    public void checksAgreementThenLoginThenAmount() throws Exception {
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class).setup();
+        RechargeActivity activity = controller.get();
+        activity.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请勾选用户协议！", latestToast());
+        assertNull(nextStarted(activity));
+
+        activity.findViewById(R.id.cb_agreement).performClick();
+        activity.findViewById(R.id.btn_sure).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+
+        loggedIn("gina");
+        controller.pause().resume();
+        activity.findViewById(R.id.btn_100).performClick();
+        type(activity, "0");
+        assertEquals("0拍币", text(activity, R.id.tv_auction_coin));
+        activity.findViewById(R.id.btn_sure).performClick();
+        waitFor("billing answer", () -> UNPAID.equals(latestToast()));
+        assertEquals(List.of("100.0"), orders());
+    }
+}
