@@ -30,7 +30,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("恭喜", text(activity, R.id.tv_auction_headlines1));
 
         View firstItem = grid.getChildAt(2);
-        assertTrue(((android.widget.TextView) firstItem.findViewById(R.id.tv_item_money)).getText().toString().startsWith("￥"));
+        assertTrue(text(firstItem, R.id.tv_item_money).startsWith("￥"));
         firstItem.findViewById(R.id.rl_auction_item).performClick();
         Intent item = nextStarted(activity);
         assertEquals(CommodityDetialActivity.class.getName(), item.getComponent().getClassName());

@@ -22,11 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 public class ItemPageTest extends AppTestBase {
 
-    private static String row(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void itemPageShowsPricesLeaderWinnersTabsAndBanner() throws Exception {
         Regist.ContentBean bob = register("bob");
@@ -51,13 +46,13 @@ public class ItemPageTest extends AppTestBase {
         assertEquals("(4条）", text(page, R.id.tv_record_num));
         ListView top = (ListView) page.findViewById(R.id.lv_detial_auction_list);
         assertEquals(3, top.getAdapter().getCount());
-        assertEquals("￥4.0", row(top, 0, R.id.tv_price));
-        assertEquals("领先", row(top, 0, R.id.tv_win));
-        assertEquals("￥2.0", row(top, 2, R.id.tv_price));
+        assertEquals("￥4.0", text(row(top, 0), R.id.tv_price));
+        assertEquals("领先", text(row(top, 0), R.id.tv_win));
+        assertEquals("￥2.0", text(row(top, 2), R.id.tv_price));
 
         ListView winners = (ListView) page.findViewById(R.id.lv_left);
         waitFor("past winners", () -> winners.getAdapter() != null && winners.getAdapter().getCount() == 2);
-        assertEquals("市场价：5999", row(winners, 0, R.id.tv_price_sell));
+        assertEquals("市场价：5999", text(row(winners, 0), R.id.tv_price_sell));
         ViewPager banner = (ViewPager) ((ViewGroup) page.findViewById(R.id.arl)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
         page.findViewById(R.id.rb_right).performClick();
@@ -103,22 +98,22 @@ public class ItemPageTest extends AppTestBase {
         AuctionListActivity history = screen(Robolectric.buildActivity(AuctionListActivity.class, opened).setup()).get();
         ListView list = (ListView) history.findViewById(R.id.lv_auction_list);
         waitFor("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
-        assertEquals("bob", row(list, 0, R.id.tv_name));
-        assertEquals("￥25.0", row(list, 0, R.id.tv_price));
-        assertEquals("领先", row(list, 0, R.id.tv_win));
+        assertEquals("bob", text(row(list, 0), R.id.tv_name));
+        assertEquals("￥25.0", text(row(list, 0), R.id.tv_price));
+        assertEquals("领先", text(row(list, 0), R.id.tv_win));
 
         list.setSelection(19);
         settle(100);
         pull(history.findViewById(R.id.ptrl), false);
         waitFor("second page", () -> list.getAdapter().getCount() == 25);
-        assertEquals("￥1.0", row(list, 24, R.id.tv_price));
+        assertEquals("￥1.0", text(row(list, 24), R.id.tv_price));
 
         bid(carol.getJwt(), 3);
         list.setSelection(0);
         settle(100);
         pull(history.findViewById(R.id.ptrl), true);
         waitFor("refreshed list", () -> list.getAdapter().getCount() == 26);
-        assertEquals("carol", row(list, 0, R.id.tv_name));
-        assertEquals("￥26.0", row(list, 0, R.id.tv_price));
+        assertEquals("carol", text(row(list, 0), R.id.tv_name));
+        assertEquals("￥26.0", text(row(list, 0), R.id.tv_price));
     }
 }

@@ -3,7 +3,6 @@ package com.example.admin.auction;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.example.admin.auction.ui.activity.AddressActivity;
 import com.example.admin.auction.ui.activity.LoginActivity;
@@ -42,20 +41,16 @@ public class MeTabTest extends AppTestBase {
         return nextStarted(main).getComponent().getClassName();
     }
 
-    private String meText(int id) {
-        return ((TextView) me.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loggedInShowsAccountAndRowsOpenTheirScreens() throws Exception {
         int uid = loggedIn("erin").getUid();
         openMeTab();
         assertEquals(View.VISIBLE, me.findViewById(R.id.rl_user_info).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.rl_login_regist).getVisibility());
-        waitFor("profile", () -> meText(R.id.tv_name).equals("erin"));
-        assertEquals("ID:" + uid, meText(R.id.tv_id));
-        assertEquals("0", meText(R.id.tv_balance));
-        assertEquals("20", meText(R.id.tv_bonus_balance));
+        waitFor("profile", () -> text(me, R.id.tv_name).equals("erin"));
+        assertEquals("ID:" + uid, text(me, R.id.tv_id));
+        assertEquals("0", text(me, R.id.tv_balance));
+        assertEquals("20", text(me, R.id.tv_bonus_balance));
 
         assertEquals(SettingActivity.class.getName(), tap(R.id.iv_setting));
         assertEquals(AddressActivity.class.getName(), tap(R.id.rl_address));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.admin.auction.bean.MsgEvent;
 import com.example.admin.auction.bean.WinnerMsg;
@@ -56,9 +55,9 @@ public class MsgTest extends AppTestBase {
         ListView lv = messages.findViewById(R.id.lv);
         waitFor("the messages", () -> lv.getAdapter() != null);
         assertEquals(wins.size(), lv.getAdapter().getCount());
-        View first = lv.getAdapter().getView(0, null, lv);
-        assertEquals(latest, ((TextView) first.findViewById(R.id.tv_msg)).getText().toString());
-        assertEquals(wins.get(0).getBid_time(), ((TextView) first.findViewById(R.id.tv_time)).getText().toString());
+        View first = row(lv, 0);
+        assertEquals(latest, text(first, R.id.tv_msg));
+        assertEquals(wins.get(0).getBid_time(), text(first, R.id.tv_time));
 
         lv.performItemClick(first, 0, 0);
         Intent detail = nextStarted(messages);

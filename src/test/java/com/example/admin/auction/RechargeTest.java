@@ -8,31 +8,20 @@ import com.example.admin.auction.ui.activity.RechargeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+@Config(shadows = PayingBilling.class, instrumentedPackages = "com.iapppay")
 public class RechargeTest extends AppTestBase {
 
-    private static final Pattern AMOUNT = Pattern.compile("\"payOrderId\".*\"totalAmountToPay\":([0-9.]+)");
     private static final String UNPAID = "支付失败：此环境不提供支付服务";
 
-    /** Amounts of the pay orders the server answered, as the screen logged them. */
-    private static List<String> orders() {
-        List<String> amounts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TAG")) {
-            Matcher m = AMOUNT.matcher(item.msg);
-            if (m.find()) {
-                amounts.add(m.group(1));
-            }
-        }
-        return amounts;
+    /** The amount of the server's pay order that the screen handed to billing. */
+    private static String paidAmount() {
+        return PayingBilling.lastPayParams.replaceAll(".*amount=([0-9.]+).*", "$1");
     }
 
     private static void type(RechargeActivity activity, String amount) {
@@ -41,6 +30,7 @@ public class RechargeTest extends AppTestBase {
 
     @Test
     public void payAsksServerForOrderAndHandsItToBilling() throws Exception {
+        PayingBilling.paid = false;
         loggedIn("gina");
         RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         waitFor("profile", () -> text(activity, R.id.tv_name).equals("昵称：gina"));
@@ -56,11 +46,12 @@ public class RechargeTest extends AppTestBase {
         activity.findViewById(R.id.cb_agreement).performClick();
         activity.findViewById(R.id.btn_sure).performClick();
         waitFor("billing answer", () -> UNPAID.equals(latestToast()));
-        assertEquals(List.of("30.0"), orders());
+        assertEquals("30", paidAmount());
     }
 
     @Test
     public void checksAgreementThenLoginThenAmount() throws Exception {
+        PayingBilling.paid = false;
         ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class).setup();
         RechargeActivity activity = controller.get();
         activity.findViewById(R.id.btn_sure).performClick();
@@ -78,6 +69,6 @@ public class RechargeTest extends AppTestBase {
         assertEquals("0拍币", text(activity, R.id.tv_auction_coin));
         activity.findViewById(R.id.btn_sure).performClick();
         waitFor("billing answer", () -> UNPAID.equals(latestToast()));
-        assertEquals(List.of("100.0"), orders());
+        assertEquals("100", paidAmount());
     }
 }

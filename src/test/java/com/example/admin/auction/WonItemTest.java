@@ -1,8 +1,6 @@
 package com.example.admin.auction;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,48 +12,18 @@ import com.example.admin.auction.net.NetworkConfig;
 import com.example.admin.auction.ui.activity.DialogActivity;
 import com.example.admin.auction.ui.activity.SureOrderActivity;
 import com.google.gson.Gson;
-import com.iapppay.interfaces.callback.IPayResultCallback;
-import com.iapppay.sdk.main.IAppPay;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Static;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 public class WonItemTest extends AppTestBase {
-
-    /** Billing that answers "paid" once {@link #paid} is set; until then the stand-in answers. */
-    @Implements(IAppPay.class)
-    public static class PayingBilling {
-        static boolean paid;
-
-        @Implementation
-        protected static void startPay(Activity activity, String payParams, IPayResultCallback callback) {
-            if (!paid) {
-                reflector(Billing.class).startPay(activity, payParams, callback);
-                return;
-            }
-            new Handler(Looper.getMainLooper()).post(() -> callback.onPayResult(0, "sig", "ok"));
-        }
-
-        @ForType(IAppPay.class)
-        interface Billing {
-            @Static
-            @Direct
-            void startPay(Activity activity, String payParams, IPayResultCallback callback);
-        }
-    }
 
     private String jwt;
 
