@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.example.admin.auction.bean.ProductList;
 import com.example.admin.auction.ui.activity.CommodityDetialActivity;
 import com.example.admin.auction.ui.activity.HelpActivity;
 import com.example.admin.auction.ui.activity.MainActivity;
@@ -20,6 +21,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class HomeTest extends AppTestBase {
+
+    private static double price(GridView grid, int pk) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            ProductList.ContentBean item = (ProductList.ContentBean) grid.getAdapter().getItem(i);
+            if (item != null && item.getPk() == pk) {
+                return item.getCur_price();
+            }
+        }
+        throw new AssertionError("no item " + pk);
+    }
 
     @Test
     public void homeShowsItemsBannerTilesAndHeadline() throws Exception {
@@ -69,5 +80,12 @@ public class HomeTest extends AppTestBase {
         settle(100);
         pull(activity.findViewById(R.id.ptrl), false);
         waitFor("ten more items", () -> grid.getAdapter().getCount() > shown);
+
+        // Items below the screen are not polled; pulling down at the top brings their new prices.
+        grid.setSelection(0);
+        settle(2000);
+        bid(register("dave").getJwt(), 12);
+        pull(activity.findViewById(R.id.ptrl), true);
+        waitFor("the refreshed price", () -> price(grid, 12) > 0);
     }
 }

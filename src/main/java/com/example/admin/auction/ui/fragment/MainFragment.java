@@ -272,6 +272,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             update(productList.getContent());
 
                         } else {
+                            // The adapter and the polling loop hold list, so the fresh items go there.
+                            list.clear();
+                            list.addAll(productList.getContent());
                             adapter.notifyDataSetChanged();
                         }
                     }
