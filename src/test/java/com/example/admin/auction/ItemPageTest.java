@@ -115,5 +115,14 @@ public class ItemPageTest extends AppTestBase {
         waitFor("refreshed list", () -> list.getAdapter().getCount() == 26);
         assertEquals("carol", text(row(list, 0), R.id.tv_name));
         assertEquals("￥26.0", text(row(list, 0), R.id.tv_price));
+
+        String dave = register("dave").getJwt();
+        for (int i = 0; i < 20; i++) {
+            bid(dave, 3);
+        }
+        list.setSelection(25);
+        settle(100);
+        pull(history.findViewById(R.id.ptrl), false);
+        waitFor("a page loaded after the refresh", () -> list.getAdapter().getCount() == 32);
     }
 }

@@ -106,7 +106,10 @@ public class AuctionListActivity extends Activity implements View.OnClickListene
                     public void onResponse(String response, int id) {
 
                         AuctionHistory auctionHistory = new Gson().fromJson(response, AuctionHistory.class);
-                        adapter = new AuctionListAdapter(AuctionListActivity.this, auctionHistory.getContent());
+                        // The new adapter shows list, which later pages are added to.
+                        list.clear();
+                        list.addAll(auctionHistory.getContent());
+                        adapter = new AuctionListAdapter(AuctionListActivity.this, list);
                         lvAuctionList.setAdapter(adapter);
 
                     }
