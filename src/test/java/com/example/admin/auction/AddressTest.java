@@ -61,19 +61,28 @@ public class AddressTest extends AppTestBase {
         assertEquals("广东省 广州市 天河区天河路1号", text(row, R.id.tv_address));
         assertTrue(((CheckBox) row.findViewById(R.id.cb_default)).isChecked());
 
-        row.findViewById(R.id.tv_edit).performClick();
+        // the form still holds 张三's values; editing the second row shows that row's own
+        call(NetworkConfig.ADD_ADDRESS, jwt, "addressee", "王五", "tel", "13700000003", "addr_region", "北京市 北京市 朝阳区",
+                "addr_detail", "建国路3号", "isDefault", "0");
+        screen.pause().resume();
+        waitFor("two addresses", () -> lv.getAdapter().getCount() == 2);
+        row(lv, 1).findViewById(R.id.tv_edit).performClick();
         Intent edit = nextStarted(list);
-        assertEquals(serverAddresses().get(0).getPk(), edit.getIntExtra("pk", 0));
+        assertEquals(serverAddresses().get(1).getPk(), edit.getIntExtra("pk", 0));
         AddAddressActivity editor = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
         assertEquals("修改收货地址", text(editor, R.id.tv_title));
+        assertEquals("王五", text(editor, R.id.et_name));
+        assertEquals("13700000003", text(editor, R.id.et_phone));
+        assertEquals("北京市 北京市 朝阳区", text(editor, R.id.tv_area));
+        assertEquals("建国路3号", text(editor, R.id.et_detial_address));
         type(editor, R.id.et_name, "李四");
         editor.findViewById(R.id.btn_save).performClick();
         waitFor("edited", editor::isFinishing);
-        assertEquals("李四", serverAddresses().get(0).getAddressee());
-
-        call(NetworkConfig.ADD_ADDRESS, jwt, "addressee", "王五", "tel", "139", "addr_region", "北京市", "addr_detail", "1号", "isDefault", "0");
         screen.pause().resume();
-        waitFor("two addresses", () -> lv.getAdapter().getCount() == 2);
+        waitFor("new name", () -> "李四".equals(text(row(lv, 1), R.id.tv_name)));
+        assertEquals("13700000003", text(row(lv, 1), R.id.tv_tel));
+        assertEquals("北京市 北京市 朝阳区建国路3号", text(row(lv, 1), R.id.tv_address));
+
         row(lv, 1).findViewById(R.id.cb_default).performClick();
         waitFor("second made default", () -> ((CheckBox) row(lv, 1).findViewById(R.id.cb_default)).isChecked()
                 && !((CheckBox) row(lv, 0).findViewById(R.id.cb_default)).isChecked());
@@ -84,7 +93,7 @@ public class AddressTest extends AppTestBase {
         assertEquals("删除成功", latestToast());
         List<AddressBean.ContentBean> left = serverAddresses();
         assertEquals(1, left.size());
-        assertEquals("王五", left.get(0).getAddressee());
+        assertEquals("李四", left.get(0).getAddressee());
     }
 
     @Test

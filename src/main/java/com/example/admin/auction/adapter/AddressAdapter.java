@@ -1,7 +1,9 @@
 package com.example.admin.auction.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,8 @@ import java.util.List;
 
 /**
  * Address rows. Setting the default and deleting are handed to the listeners with the row's
- * position; editing opens AddAddressActivity with the row's pk.
+ * position; editing opens AddAddressActivity with the row's pk, its values stored in the "address"
+ * preferences the form is filled from.
  */
 public class AddressAdapter extends BaseAdapter {
 
@@ -84,6 +87,13 @@ public class AddressAdapter extends BaseAdapter {
         view.findViewById(R.id.tv_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                SharedPreferences.Editor editor = activity.getSharedPreferences("address", Context.MODE_PRIVATE).edit();
+                editor.putString("name", address.getAddressee());
+                editor.putString("tel", address.getTel());
+                editor.putString("area", address.getAddr_region());
+                editor.putString("detailAddr", address.getAddr_detail());
+                editor.putString("isDefault", String.valueOf(address.getIs_default()));
+                editor.commit();
                 Intent intent = new Intent(activity, AddAddressActivity.class);
                 intent.putExtra("pk", address.getPk());
                 activity.startActivity(intent);
