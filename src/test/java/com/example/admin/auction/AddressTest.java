@@ -69,19 +69,25 @@ public class AddressTest extends AppTestBase {
         row(lv, 1).findViewById(R.id.tv_edit).performClick();
         Intent edit = nextStarted(list);
         assertEquals(serverAddresses().get(1).getPk(), edit.getIntExtra("pk", 0));
-        AddAddressActivity editor = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
+        ActivityController<AddAddressActivity> opened = Robolectric.buildActivity(AddAddressActivity.class, edit).setup();
+        assertEquals("修改收货地址", text(opened.get(), R.id.tv_title));
+        assertEquals("王五", text(opened.get(), R.id.et_name));
+        assertEquals("13700000003", text(opened.get(), R.id.et_phone));
+        assertEquals("北京市 北京市 朝阳区", text(opened.get(), R.id.tv_area));
+        assertEquals("建国路3号", text(opened.get(), R.id.et_detial_address));
+        type(opened.get(), R.id.et_name, "李四");
+        // a new region through the picker keeps the form on the same address
+        AddAddressActivity editor = Robolectric.buildActivity(AddAddressActivity.class,
+                pick(opened, "浙江省", "杭州市", "西湖区")).setup().get();
         assertEquals("修改收货地址", text(editor, R.id.tv_title));
-        assertEquals("王五", text(editor, R.id.et_name));
-        assertEquals("13700000003", text(editor, R.id.et_phone));
-        assertEquals("北京市 北京市 朝阳区", text(editor, R.id.tv_area));
-        assertEquals("建国路3号", text(editor, R.id.et_detial_address));
-        type(editor, R.id.et_name, "李四");
+        assertEquals("李四", text(editor, R.id.et_name));
         editor.findViewById(R.id.btn_save).performClick();
         waitFor("edited", editor::isFinishing);
         screen.pause().resume();
         waitFor("new name", () -> "李四".equals(text(row(lv, 1), R.id.tv_name)));
+        assertEquals(2, lv.getAdapter().getCount());
         assertEquals("13700000003", text(row(lv, 1), R.id.tv_tel));
-        assertEquals("北京市 北京市 朝阳区建国路3号", text(row(lv, 1), R.id.tv_address));
+        assertEquals("浙江省 杭州市 西湖区建国路3号", text(row(lv, 1), R.id.tv_address));
 
         row(lv, 1).findViewById(R.id.cb_default).performClick();
         waitFor("second made default", () -> ((CheckBox) row(lv, 1).findViewById(R.id.cb_default)).isChecked()
@@ -116,7 +122,15 @@ public class AddressTest extends AppTestBase {
 
     @Test
     public void regionPickerFillsTheAreaOfTheForm() throws Exception {
-        ActivityController<AddAddressActivity> form = Robolectric.buildActivity(AddAddressActivity.class).setup();
+        Intent back = pick(Robolectric.buildActivity(AddAddressActivity.class).setup(), "广东省", "广州市", "天河区");
+        assertEquals(AddAddressActivity.class.getName(), back.getComponent().getClassName());
+
+        AddAddressActivity filled = Robolectric.buildActivity(AddAddressActivity.class, back).setup().get();
+        assertEquals("广东省 广州市 天河区", text(filled, R.id.tv_area));
+    }
+
+    /** Taps the form's region row and picks the region; returns the intent that opens the form again. */
+    private static Intent pick(ActivityController<AddAddressActivity> form, String province, String cityName, String countyName) {
         form.get().findViewById(R.id.rl_area).performClick();
         Intent toArea = nextStarted(form.get());
         assertTrue(form.get().isFinishing());
@@ -124,25 +138,21 @@ public class AddressTest extends AppTestBase {
 
         AreaActivity area = Robolectric.buildActivity(AreaActivity.class, toArea).setup().get();
         ListView provinces = area.findViewById(R.id.lv);
-        int guangdong = position(provinces, "广东省");
-        provinces.performItemClick(row(provinces, guangdong), guangdong, guangdong);
+        int at = position(provinces, province);
+        provinces.performItemClick(row(provinces, at), at, at);
         Intent toCity = nextStarted(area);
-        assertEquals("广东省", toCity.getStringExtra("area_name"));
+        assertEquals(province, toCity.getStringExtra("area_name"));
 
         CityActivity city = Robolectric.buildActivity(CityActivity.class, toCity).setup().get();
         ListView cities = city.findViewById(R.id.lv);
-        row(cities, position(cities, "广州市")).performClick();
+        row(cities, position(cities, cityName)).performClick();
         Intent toCounty = nextStarted(city);
 
         CountyActivity county = Robolectric.buildActivity(CountyActivity.class, toCounty).setup().get();
         ListView counties = county.findViewById(R.id.lv);
-        row(counties, position(counties, "天河区")).performClick();
-        Intent back = nextStarted(county);
-        assertEquals(AddAddressActivity.class.getName(), back.getComponent().getClassName());
+        row(counties, position(counties, countyName)).performClick();
         assertTrue(county.isFinishing());
-
-        AddAddressActivity filled = Robolectric.buildActivity(AddAddressActivity.class, back).setup().get();
-        assertEquals("广东省 广州市 天河区", text(filled, R.id.tv_area));
+        return nextStarted(county);
     }
 
     private static Intent picked() {

@@ -63,6 +63,7 @@ public class CityAdapter extends BaseAdapter {
                 // The area name is passed on unchanged alongside the chosen city's name.
                 intent.putExtra("area_name",area_name);
                 intent.putExtra("city_name",city.get(i).getName());
+                intent.putExtra("pk",activity.getIntent().getIntExtra("pk",0));
                 activity.startActivity(intent);
                 // Finishing here removes the city screen, so going back from the county screen
                 // skips it.

@@ -72,6 +72,7 @@ public class CountyAdapter extends BaseAdapter {
                 intent.putExtra("area_name",area_name);
                 intent.putExtra("city_name",city_name);
                 intent.putExtra("county_name",county.get(i));
+                intent.putExtra("pk",activity.getIntent().getIntExtra("pk",0));
                 activity.startActivity(intent);
                 // finish() after startActivity takes the picker off the back stack, so Back from
                 // the address screen skips it.

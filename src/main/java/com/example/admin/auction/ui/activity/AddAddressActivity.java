@@ -119,6 +119,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.rl_area:
                 Intent intent = new Intent(AddAddressActivity.this, AreaActivity.class);
+                intent.putExtra("pk", pk);
                 startActivity(intent);
                 finish();
                 break;

@@ -48,6 +48,7 @@ public class AreaActivity extends Activity {
                 Intent intent = new Intent(AreaActivity.this, CityActivity.class);
                 intent.putExtra("city", (Serializable) areas.get(position).getCity());
                 intent.putExtra("area_name", areas.get(position).getName());
+                intent.putExtra("pk", getIntent().getIntExtra("pk", 0));
                 startActivity(intent);
                 // Like the city and county steps, the picker leaves no screen behind.
                 finish();
