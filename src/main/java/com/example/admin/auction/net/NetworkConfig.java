@@ -1,7 +1,7 @@
 package com.example.admin.auction.net;
 
 public class NetworkConfig {
-    public static String ROOT_URL="http://203.0.113.10:8000/";
+    public static String ROOT_URL="https://203.0.113.10:8000/";
     public static String IMAGE_URL_BUCKET="http://bucket.";
     public static String IMAGE_URL_OOS="storage.example/";
     public static String LOGIN="api/Auth/Login";
