@@ -53,6 +53,8 @@ public class ItemPageTest extends AppTestBase {
         ListView winners = (ListView) page.findViewById(R.id.lv_left);
         waitFor("past winners", () -> winners.getAdapter() != null && winners.getAdapter().getCount() == 2);
         assertEquals("市场价：5999", text(row(winners, 0), R.id.tv_price_sell));
+        View reused = winners.getAdapter().getView(1, row(winners, 0), winners);
+        assertEquals(text(row(winners, 1), R.id.tv_time), text(reused, R.id.tv_time));
         ViewPager banner = (ViewPager) ((ViewGroup) page.findViewById(R.id.arl)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
         page.findViewById(R.id.rb_right).performClick();

@@ -63,27 +63,27 @@ public class DetialLeftAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         View viewLeft = view;
-        // Rows are filled only in this branch, when the list passes in no view to reuse. A
-        // passed-in view is returned unchanged.
+        // A row is inflated only when the list passes in no view to reuse; either way it is
+        // filled with this position's record.
         if(view==null){
 
             viewLeft= inflater.inflate(R.layout.item_lv_auction_left,null);
-            ivHeader = (ShapeImageView) viewLeft.findViewById(R.id.iv_header);
-            tvName = (TextView) viewLeft.findViewById(R.id.tv_name);
-            tvPriceSell = (TextView) viewLeft.findViewById(R.id.tv_price_sell);
-            tvPriceAuction = (TextView) viewLeft.findViewById(R.id.tv_price_auction);
-            tvSavePresent = (TextView) viewLeft.findViewById(R.id.tv_save_persent);
-            tvTime = (TextView) viewLeft.findViewById(R.id.tv_time);
-            Picasso.with(activity).load(winnerRecord.get(i).getIconurl()).into(ivHeader);
-            tvName.setText(winnerRecord.get(i).getNickname());
-            tvPriceSell.setText("市场价："+winnerRecord.get(i).getMarket_price());
-            tvPriceAuction.setText("￥"+winnerRecord.get(i).getCur_price());
-            // Turns the savings fraction into a percent with two decimals. For example, 0.12345 ×
-            // 10000 = 1234.5, which rounds to 1235, and 1235 / 100 = 12.35, shown as "12.35%".
-            double v = Math.round(winnerRecord.get(i).getSavePercentage() * 10000) / 100d;
-            tvSavePresent.setText(v+"%");
-            tvTime.setText(winnerRecord.get(i).getBid_time());
         }
+        ivHeader = (ShapeImageView) viewLeft.findViewById(R.id.iv_header);
+        tvName = (TextView) viewLeft.findViewById(R.id.tv_name);
+        tvPriceSell = (TextView) viewLeft.findViewById(R.id.tv_price_sell);
+        tvPriceAuction = (TextView) viewLeft.findViewById(R.id.tv_price_auction);
+        tvSavePresent = (TextView) viewLeft.findViewById(R.id.tv_save_persent);
+        tvTime = (TextView) viewLeft.findViewById(R.id.tv_time);
+        Picasso.with(activity).load(winnerRecord.get(i).getIconurl()).into(ivHeader);
+        tvName.setText(winnerRecord.get(i).getNickname());
+        tvPriceSell.setText("市场价："+winnerRecord.get(i).getMarket_price());
+        tvPriceAuction.setText("￥"+winnerRecord.get(i).getCur_price());
+        // Turns the savings fraction into a percent with two decimals. For example, 0.12345 ×
+        // 10000 = 1234.5, which rounds to 1235, and 1235 / 100 = 12.35, shown as "12.35%".
+        double v = Math.round(winnerRecord.get(i).getSavePercentage() * 10000) / 100d;
+        tvSavePresent.setText(v+"%");
+        tvTime.setText(winnerRecord.get(i).getBid_time());
 
 
 
