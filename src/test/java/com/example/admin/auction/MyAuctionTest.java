@@ -3,6 +3,7 @@ package com.example.admin.auction;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.example.admin.auction.bean.Login;
@@ -63,6 +64,10 @@ public class MyAuctionTest extends AppTestBase {
         settle(100);
         pull(fragment(screen, AuctionAllFragment.class).getView().findViewById(R.id.ptrl), true);
         waitFor("refreshed", () -> count(all) == 14);
+        // a row made for another position, as a scrolling list passes it back, shows this position
+        View reused = all.getAdapter().getView(1, row(all, 0), all);
+        reused.findViewById(R.id.rl_auction_ing).performClick();
+        assertEquals(mine(0).get(1).getHit_shelves_pk(), nextStarted(screen).getIntExtra("pk", 0));
 
         screen.findViewById(R.id.rb_ed).performClick();
         ListView won = list(screen, AuctionEdFragment.class);

@@ -72,102 +72,111 @@ public class AuctionAllAdapter extends BaseAdapter {
         // Type is 1, 2 or 3, as decided in getItemViewType.
         int type = getItemViewType(i);
         //初始化控件
-        if(view == null ){
-            switch (type){
-                case 1:
+        // A row is inflated only when the list passes in no view to reuse (a reused row has this
+        // position's type); either way it is filled with this position's auction.
+        switch (type){
+            case 1:
+                if(view == null){
                     view = inflater.inflate(R.layout.item_lv_auction_ed, null);
-                    ImageView ivProductPic = (ImageView) view.findViewById(R.id.iv_product_pic);
-                    TextView tvPriceSell = (TextView) view.findViewById(R.id.tv_price_sell);
-                    TextView tvPriceAuction = (TextView) view.findViewById(R.id.tv_price_auction);
-                    TextView tvAuctionTimes = (TextView) view.findViewById(R.id.tv_auction_times);
-                    TextView tvSavePersent = (TextView) view.findViewById(R.id.tv_save_persent);
-                    TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
-                     tvCountDown = (TextView) view.findViewById(R.id.tv_count_down);
-                    Button btnPay = (Button) view.findViewById(R.id.btn_pay);
-                    TextView tvBuyDefault = (TextView) view.findViewById(R.id.tv_buy_default);
+                }
+                ImageView ivProductPic = (ImageView) view.findViewById(R.id.iv_product_pic);
+                TextView tvPriceSell = (TextView) view.findViewById(R.id.tv_price_sell);
+                TextView tvPriceAuction = (TextView) view.findViewById(R.id.tv_price_auction);
+                TextView tvAuctionTimes = (TextView) view.findViewById(R.id.tv_auction_times);
+                TextView tvSavePersent = (TextView) view.findViewById(R.id.tv_save_persent);
+                TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
+                 tvCountDown = (TextView) view.findViewById(R.id.tv_count_down);
+                Button btnPay = (Button) view.findViewById(R.id.btn_pay);
+                TextView tvBuyDefault = (TextView) view.findViewById(R.id.tv_buy_default);
 
-                    Picasso.with(activity).load(NetworkApi.imageUrl(auctionList.get(i).getThumbnail())).into(ivProductPic);
-                    tvPriceSell.setText("市场价：" + auctionList.get(i).getMarket_price());
-                    tvPriceAuction.setText("￥" + auctionList.get(i).getHammerPrice());
-                    tvAuctionTimes.setText("我出价：" + auctionList.get(i).getTimes() + "次");
-                    //省的百分比
-                    double savePersent = (double) Math.round(auctionList.get(i).getSavePercentage() * 10000.0)/100;
-                    tvSavePersent.setText( savePersent+ "%");
-                    tvTime.setText(auctionList.get(i).getBid_time());
-                    // Holds whatever getLeftMillisecond returns, cast to long so any fraction is
-                    // dropped.
-                    long leftSeconds = (long) auctionList.get(i).getLeftMillisecond();
-                    //当前tv的倒计时
-                   CountDownUtil tc = leftTimeMap.get(tvCountDown);
-                    if(tc!=null){
-                        tc.cancel();
+                Picasso.with(activity).load(NetworkApi.imageUrl(auctionList.get(i).getThumbnail())).into(ivProductPic);
+                tvPriceSell.setText("市场价：" + auctionList.get(i).getMarket_price());
+                tvPriceAuction.setText("￥" + auctionList.get(i).getHammerPrice());
+                tvAuctionTimes.setText("我出价：" + auctionList.get(i).getTimes() + "次");
+                //省的百分比
+                double savePersent = (double) Math.round(auctionList.get(i).getSavePercentage() * 10000.0)/100;
+                tvSavePersent.setText( savePersent+ "%");
+                tvTime.setText(auctionList.get(i).getBid_time());
+                // Holds whatever getLeftMillisecond returns, cast to long so any fraction is
+                // dropped.
+                long leftSeconds = (long) auctionList.get(i).getLeftMillisecond();
+                //当前tv的倒计时
+               CountDownUtil tc = leftTimeMap.get(tvCountDown);
+                if(tc!=null){
+                    tc.cancel();
+                }
+                tvCountDown.setText("");
+                cdu = new CountDownUtil( leftSeconds, 1000, tvCountDown);
+                cdu.start();
+                leftTimeMap.put(tvCountDown,cdu);
+                // Only a negative remaining time shows the default-purchase notice; zero does
+                // not.
+                if(leftSeconds < 0){
+                    tvBuyDefault.setVisibility(View.VISIBLE);
+                }else{
+                    tvBuyDefault.setVisibility(View.GONE);
+                }
+                // The listener keeps position i and reads auctionList when clicked, so after
+                // setData it indexes the newer list.
+                btnPay.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(activity,SureOrderActivity.class);
+                        intent.putExtra("hitShelvesPk",auctionList.get(i).getHit_shelves_pk());
+                        intent.putExtra("period",auctionList.get(i).getPeriod());
+                        activity.startActivity(intent);
                     }
-                    cdu = new CountDownUtil( leftSeconds, 1000, tvCountDown);
-                    cdu.start();
-                    leftTimeMap.put(tvCountDown,cdu);
-                    // Only a negative remaining time shows the default-purchase notice; zero does
-                    // not.
-                    if(leftSeconds < 0){
-                        tvBuyDefault.setVisibility(View.VISIBLE);
-                    }
-                    // The listener keeps position i and reads auctionList when clicked, so after
-                    // setData it indexes the newer list.
-                    btnPay.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            Intent intent = new Intent(activity,SureOrderActivity.class);
-                            intent.putExtra("hitShelvesPk",auctionList.get(i).getHit_shelves_pk());
-                            intent.putExtra("period",auctionList.get(i).getPeriod());
-                            activity.startActivity(intent);
-                        }
-                    });
-                    break;
-                case 2:
+                });
+                break;
+            case 2:
+                if(view == null){
                     view = inflater.inflate(R.layout.item_lv_auction_ing, null);
-                    RelativeLayout rlAuctionIng = (RelativeLayout) view.findViewById(R.id.rl_auction_ing);
+                }
+                RelativeLayout rlAuctionIng = (RelativeLayout) view.findViewById(R.id.rl_auction_ing);
 
-                    ImageView ivProductPic2 = (ImageView) view.findViewById(R.id.iv_product_pic);
-                    TextView tvName =  (TextView) view.findViewById(R.id.tv_name);
-                    TextView tvPriceSell2 = (TextView) view.findViewById(R.id.tv_price_sell);
-                    TextView tvPriceAuction2 = (TextView) view.findViewById(R.id.tv_price_auction);
-                    TextView tvTime2 = (TextView) view.findViewById(R.id.tv_time);
-                    // Tapping the row opens the commodity detail, passing the shelf key under
-                    // "pk".
-                    rlAuctionIng.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            Intent intent = new Intent(activity,CommodityDetialActivity.class);
-                            intent.putExtra("pk",auctionList.get(i).getHit_shelves_pk());
-                            activity.startActivity(intent);
-                        }
-                    });
-                    Picasso.with(activity).load(NetworkApi.imageUrl(auctionList.get(i).getThumbnail())).into(ivProductPic2);
-                    tvName.setText(auctionList.get(i).getHit_shelves_name());
-                    tvPriceSell2.setText("市场价：" + auctionList.get(i).getMarket_price());
-                    tvPriceAuction2.setText("￥" + auctionList.get(i).getHammerPrice());
-                    break;
-                case 3:
+                ImageView ivProductPic2 = (ImageView) view.findViewById(R.id.iv_product_pic);
+                TextView tvName =  (TextView) view.findViewById(R.id.tv_name);
+                TextView tvPriceSell2 = (TextView) view.findViewById(R.id.tv_price_sell);
+                TextView tvPriceAuction2 = (TextView) view.findViewById(R.id.tv_price_auction);
+                TextView tvTime2 = (TextView) view.findViewById(R.id.tv_time);
+                // Tapping the row opens the commodity detail, passing the shelf key under
+                // "pk".
+                rlAuctionIng.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(activity,CommodityDetialActivity.class);
+                        intent.putExtra("pk",auctionList.get(i).getHit_shelves_pk());
+                        activity.startActivity(intent);
+                    }
+                });
+                Picasso.with(activity).load(NetworkApi.imageUrl(auctionList.get(i).getThumbnail())).into(ivProductPic2);
+                tvName.setText(auctionList.get(i).getHit_shelves_name());
+                tvPriceSell2.setText("市场价：" + auctionList.get(i).getMarket_price());
+                tvPriceAuction2.setText("￥" + auctionList.get(i).getHammerPrice());
+                break;
+            case 3:
+                if(view == null){
                     view = inflater.inflate(R.layout.item_lv_auction_default, null);
+                }
 
-                    ImageView ivProductPic3 = (ImageView) view.findViewById(R.id.iv_product_pic);
-                    TextView tvName3 =  (TextView) view.findViewById(R.id.tv_name);
-                    TextView tvPriceSell3 = (TextView) view.findViewById(R.id.tv_price_sell);
-                    TextView tvPriceAuction3 = (TextView) view.findViewById(R.id.tv_price_auction);
-                    TextView tvSavePersent3 = (TextView) view.findViewById(R.id.tv_save_persent);
-                    TextView tvTime3 = (TextView) view.findViewById(R.id.tv_time);
-                    TextView tvReturnAuction3 = (TextView)view.findViewById(R.id.tv_return_auction);
+                ImageView ivProductPic3 = (ImageView) view.findViewById(R.id.iv_product_pic);
+                TextView tvName3 =  (TextView) view.findViewById(R.id.tv_name);
+                TextView tvPriceSell3 = (TextView) view.findViewById(R.id.tv_price_sell);
+                TextView tvPriceAuction3 = (TextView) view.findViewById(R.id.tv_price_auction);
+                TextView tvSavePersent3 = (TextView) view.findViewById(R.id.tv_save_persent);
+                TextView tvTime3 = (TextView) view.findViewById(R.id.tv_time);
+                TextView tvReturnAuction3 = (TextView)view.findViewById(R.id.tv_return_auction);
 
-                    Picasso.with(activity).load(NetworkApi.imageUrl(auctionList.get(i).getThumbnail())).into(ivProductPic3);
-                    tvName3.setText(auctionList.get(i).getHit_shelves_name());
-                    tvPriceSell3.setText("市场价：" + auctionList.get(i).getMarket_price());
-                    tvPriceAuction3.setText("￥" + auctionList.get(i).getHammerPrice());
-                    //省的百分比
-                    double savePersent3 = (double) Math.round(auctionList.get(i).getSavePercentage() * 10000.0)/100;
-                    tvSavePersent3.setText( savePersent3+ "%");
-                    tvTime3.setText(auctionList.get(i).getBid_time());
-                    tvReturnAuction3.setText("已返还" + auctionList.get(i).getRefund() + "拍币");
-                    break;
-            }
+                Picasso.with(activity).load(NetworkApi.imageUrl(auctionList.get(i).getThumbnail())).into(ivProductPic3);
+                tvName3.setText(auctionList.get(i).getHit_shelves_name());
+                tvPriceSell3.setText("市场价：" + auctionList.get(i).getMarket_price());
+                tvPriceAuction3.setText("￥" + auctionList.get(i).getHammerPrice());
+                //省的百分比
+                double savePersent3 = (double) Math.round(auctionList.get(i).getSavePercentage() * 10000.0)/100;
+                tvSavePersent3.setText( savePersent3+ "%");
+                tvTime3.setText(auctionList.get(i).getBid_time());
+                tvReturnAuction3.setText("已返还" + auctionList.get(i).getRefund() + "拍币");
+                break;
         }
         return view;
     }

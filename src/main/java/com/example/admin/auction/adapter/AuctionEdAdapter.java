@@ -59,8 +59,11 @@ public class AuctionEdAdapter extends BaseAdapter {
     private TextView tvCountDown;
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-          // A new row is inflated on every call; the passed-in view is not reused.
-          view = inflater.inflate(R.layout.item_lv_auction_ed, null);
+          // A row is inflated only when the list passes in no view to reuse, so a reused row's
+          // countdown TextView finds and cancels its old timer below.
+          if(view == null){
+              view = inflater.inflate(R.layout.item_lv_auction_ed, null);
+          }
             ImageView ivProductPic = (ImageView) view.findViewById(R.id.iv_product_pic);
             TextView tvPriceSell = (TextView) view.findViewById(R.id.tv_price_sell);
             TextView tvPriceAuction = (TextView) view.findViewById(R.id.tv_price_auction);
@@ -85,6 +88,7 @@ public class AuctionEdAdapter extends BaseAdapter {
             if(tc!=null){
                 tc.cancel();
             }
+            tvCountDown.setText("");
             cdu = new CountDownUtil(leftSeconds, 1000, tvCountDown);
             cdu.start();
         // Remember the timer under its TextView for the cancel check above.
@@ -92,6 +96,8 @@ public class AuctionEdAdapter extends BaseAdapter {
         // Only a negative remaining time shows the default-purchase notice; zero does not.
         if(leftSeconds < 0){
                 tvBuyDefault.setVisibility(View.VISIBLE);
+            }else{
+                tvBuyDefault.setVisibility(View.GONE);
             }
             // The extra keys "hitShelvesPk" and "period" must match the names SureOrderActivity
             // reads.
