@@ -45,7 +45,7 @@ public class CreateOrder implements Serializable {
      * their underscore form, and the getters and setters follow that spelling, such as
      * getHit_shelves_pk.
      */
-    public static class ContentBean {
+    public static class ContentBean implements Serializable {
 
         private int pk;
         private int uid;

@@ -49,7 +49,7 @@ public class MyAuction implements Serializable {
      * Static nested class, so entries are built without a MyAuction instance. Underscore field
      * names carry into accessor names, such as getBid_amount.
      */
-    public static class ContentBean {
+    public static class ContentBean implements Serializable {
 
         private int hit_shelves_pk;
         private String hit_shelves_name;

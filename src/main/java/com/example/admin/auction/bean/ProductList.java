@@ -48,7 +48,7 @@ public class ProductList implements Serializable {
      * Static nested class, so entries are built without a ProductList instance. Underscore field
      * names carry into the getter and setter names, such as getHit_shelves_record_pk.
      */
-    public static class ContentBean {
+    public static class ContentBean implements Serializable {
 
         private int pk;
         private String sku;
