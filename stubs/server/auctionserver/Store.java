@@ -584,7 +584,7 @@ final class Store {
     }
 
     synchronized Object cancelAuto(Params p, int uid) {
-        Auto a = autos.get(p.i("", -1));
+        Auto a = autos.get(p.i("pk", -1));
         if (a == null || a.uid != uid) return ans(-1, "没有找到自动出价");
         if (!a.active) return ans(-2, "自动出价已结束");
         a.active = false;

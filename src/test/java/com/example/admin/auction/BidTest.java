@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.admin.auction.bean.Regist;
 import com.example.admin.auction.ui.activity.CommodityDetialActivity;
@@ -87,10 +88,17 @@ public class BidTest extends AppTestBase {
         waitFor("running auto bid on a page opened later", () -> shown(later, R.id.ll_offer_success));
         assertEquals("已出价1次/共10次", text(later, R.id.tv_bid));
         // Back on the first page, which knows the bid both from starting it and from reloading it.
+        ((TextView) page.findViewById(R.id.tv_bid)).setText("");
         first.pause().resume();
-        settle(1500);
+        waitFor("auto bid reloaded", () -> text(page, R.id.tv_bid).equals("已出价1次/共10次"));
         tap(page, R.id.rl_auction_cancel);
         waitFor("panel hidden", () -> !shown(page, R.id.ll_offer_success));
+        assertEquals("null", runningAutoBid(alice, 3));
+        // A second run started on the same page is the one that cancel stops.
+        tap(page, R.id.rl_auction);
+        waitFor("auto bid panel again", () -> shown(page, R.id.ll_offer_success));
+        tap(page, R.id.rl_auction_cancel);
+        waitFor("panel hidden again", () -> !shown(page, R.id.ll_offer_success));
         assertEquals("null", runningAutoBid(alice, 3));
     }
 

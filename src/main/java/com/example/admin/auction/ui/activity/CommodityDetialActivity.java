@@ -756,8 +756,8 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
             break;
             case R.id.rl_auction_cancel:
                 String autoBiddingPk = null;
-                // The pk comes from autoBidding whenever initData has loaded it from the server,
-                // else from autoBid, when bidding was started on this page.
+                // The pk comes from autoBidding when initData has loaded it from the server since
+                // the last start on this page, else from autoBid, the bid started on this page.
                 if (autoBid != null && autoBid.getStatus() == 0 || autoBidding != null) {
                     if (autoBidding == null) {
                         Log.d("TAG", "autoBid.toString()" + autoBid.toString());
@@ -767,7 +767,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                     }
 
                     OkHttpUtils.post().url(NetworkApi.cancelAutoiBid())
-                            .addParams("", autoBiddingPk)
+                            .addParams("pk", autoBiddingPk)
                             .addHeader("Authorization",jwt)
                             .build()
                             .execute(new StringCallback() {
@@ -942,6 +942,8 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                 autoBid = new Gson().fromJson(response, Auction.class);
                 // A newly started auto bid begins at full progress with nothing consumed yet.
                 if (autoBid.getStatus() == 0) {
+                    // One loaded earlier is over now; cancel must take this one.
+                    autoBidding = null;
                     llOfferSuccess.setVisibility(View.VISIBLE);
                     rlAuctionNum.setVisibility(View.GONE);
                     tvConsume.setText("我已消耗" + "0" + "拍币/赠币");
