@@ -128,6 +128,7 @@ public class BidTest extends AppTestBase {
         assertTrue(text(page, R.id.tv_bid).endsWith("/共20次"));
         assertNull(nextStarted(page));
         assertTrue(runningAutoBid(alice, 5).contains("\"setTimes\":20"));
+        assertEquals("no request after the recharge toast", 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -740,6 +740,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                                             Toast.makeText(CommodityDetialActivity.this, "余额不足，请充值", Toast.LENGTH_SHORT).show();
                                             Intent i = new Intent(CommodityDetialActivity.this, RechargeActivity.class);
                                             startActivity(i);
+                                            return;
                                         }
                                         // A count above 1 sets up automatic bidding; a count of
                                         // exactly 1 places a single bid.
