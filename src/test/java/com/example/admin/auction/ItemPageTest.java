@@ -127,4 +127,13 @@ public class ItemPageTest extends AppTestBase {
         pull(history.findViewById(R.id.ptrl), false);
         waitFor("a page loaded after the refresh", () -> list.getAdapter().getCount() == 32);
     }
+
+    @Test
+    public void bidListRowOpensTheHistoryBeforeTheItemHasLoaded() throws Exception {
+        // No live connection id is stored, so the page never loads its item.
+        Intent intent = new Intent(context(), CommodityDetialActivity.class).putExtra("pk", 3).putExtra("period", 3);
+        CommodityDetialActivity page = screen(Robolectric.buildActivity(CommodityDetialActivity.class, intent).setup()).get();
+        page.findViewById(R.id.rl_to_auction_list).performClick();
+        assertEquals(3, nextStarted(page).getIntExtra("hitShelvesPk", 0));
+    }
 }

@@ -626,7 +626,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
         // registers it again through initData, which sends the ConnectionId.
         OkHttpUtils.post().url(NetworkApi.removeConnection())
                 .addParams("onShelvesPk", String.valueOf(pk))
-                .addParams("connectionId", connectionId)
+                .addParams("connectionId", connectionId == null ? "" : connectionId)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -666,7 +666,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.rl_to_auction_list: {
                 Intent intent = new Intent(this, AuctionListActivity.class);
-                intent.putExtra("hitShelvesPk", productDetial.getPk());
+                intent.putExtra("hitShelvesPk", pk);
                 // Passes the shown period, which may be a finished round rather than the current
                 // one.
                 intent.putExtra("period", period);
