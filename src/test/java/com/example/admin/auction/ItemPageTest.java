@@ -16,8 +16,11 @@ import com.example.admin.auction.ui.activity.CommodityDetialActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ItemPageTest extends AppTestBase {
@@ -135,5 +138,31 @@ public class ItemPageTest extends AppTestBase {
         CommodityDetialActivity page = screen(Robolectric.buildActivity(CommodityDetialActivity.class, intent).setup()).get();
         page.findViewById(R.id.rl_to_auction_list).performClick();
         assertEquals(3, nextStarted(page).getIntExtra("hitShelvesPk", 0));
+    }
+
+    private static Intent history() {
+        return new Intent(context(), AuctionListActivity.class).putExtra("hitShelvesPk", 3).putExtra("period", 3);
+    }
+
+    @Test
+    public void bidHistoryKeepsItsRowsWhenTheScreenComesBack() throws Exception {
+        String bob = register("bob").getJwt();
+        for (int i = 0; i < 3; i++) {
+            bid(bob, 3);
+        }
+        ActivityController<AuctionListActivity> screen = screen(Robolectric.buildActivity(AuctionListActivity.class, history()).setup());
+        ListView list = (ListView) screen.get().findViewById(R.id.lv_auction_list);
+        waitFor("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        screen.pause().stop().restart().start().resume();
+        settle(1500);
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void bidHistoryEndsTheWaitWhenTheServerIsGone() throws Exception {
+        server.shutdown();
+        screen(Robolectric.buildActivity(AuctionListActivity.class, history()).setup());
+        waitFor("error toast", () -> "网络错误，请稍后重试".equals(latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -99,7 +99,7 @@ public class AuctionListActivity extends Activity implements View.OnClickListene
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showToast(AuctionListActivity.this, "网络错误，请稍后重试");
                     }
 
                     @Override
@@ -122,6 +122,10 @@ public class AuctionListActivity extends Activity implements View.OnClickListene
         // Missing extras become 0.
         hitShelvesPk = getIntent().getIntExtra("hitShelvesPk", 0);
         period = getIntent().getIntExtra("period", 0);
+        // The first page loads once; a return to the screen keeps the rows already shown.
+        if (dialog != null) {
+            return;
+        }
 
         dialog = new LoadingDialog(this);
         dialog
@@ -149,7 +153,12 @@ public class AuctionListActivity extends Activity implements View.OnClickListene
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        dialog.close();
+                        // A load-more page that failed is asked for again by the next pull up.
+                        if (i > 20) {
+                            item = i - 20;
+                        }
+                        ToastUtil.showToast(AuctionListActivity.this, "网络错误，请稍后重试");
                     }
 
                     @Override
