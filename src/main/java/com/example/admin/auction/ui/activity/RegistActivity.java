@@ -78,8 +78,8 @@ public class RegistActivity extends Activity implements View.OnClickListener{
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-                                    // A network error is only logged; the user sees no message.
                                     Log.d("TAG", "e+++++++++++" + e.getMessage());
+                                    Toast.makeText(RegistActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
