@@ -671,7 +671,7 @@ final class Store {
     }
 
     synchronized Object setDefaultAddress(Params p, int uid) {
-        Addr a = own(p.i("", -1), uid);
+        Addr a = own(p.i("pk", -1), uid);
         if (a == null) return ans(-1, "地址不存在");
         makeDefault(a);
         return ans(0, "设置成功");

@@ -166,7 +166,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
         OkHttpUtils
                 .post()
                 .url(NetworkApi.setDefault())
-                .addParams("", String.valueOf(addressBean.getContent().get(i).getPk()))
+                .addParams("pk", String.valueOf(addressBean.getContent().get(i).getPk()))
                 .addHeader("Authorization", jwt)
                 .build()
                 .execute(new StringCallback() {
