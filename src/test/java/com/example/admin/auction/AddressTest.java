@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -100,6 +101,37 @@ public class AddressTest extends AppTestBase {
         List<AddressBean.ContentBean> left = serverAddresses();
         assertEquals(1, left.size());
         assertEquals("李四", left.get(0).getAddressee());
+    }
+
+    @Test
+    public void aShownListKeepsWorkingWhenTheLoginRunsOut() throws Exception {
+        jwt = loggedIn("late").getJwt();
+        call(NetworkConfig.ADD_ADDRESS, jwt, "addressee", "张三", "tel", "13800000000", "addr_region", "北京市",
+                "addr_detail", "1号", "isDefault", "1");
+        ActivityController<AddressActivity> screen = Robolectric.buildActivity(AddressActivity.class).setup();
+        ListView lv = screen.get().findViewById(R.id.lv_address);
+        waitFor("one address", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        // a reload refused as expired, with no third-party login to renew it, leaves the rows usable
+        storeJwt("expired");
+        screen.pause().resume();
+        waitFor("the refused reload", () -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.contains("-12")));
+        row(lv, 0).findViewById(R.id.tv_delete).performClick();
+        waitFor("deleted", () -> lv.getAdapter().getCount() == 0);
+
+        // set-default with a token that has run out logs in again and keeps the new token
+        jwt = loggedInByQqWithExpiredToken("qq-late", "阿明").getJwt();
+        call(NetworkConfig.ADD_ADDRESS, jwt, "addressee", "王五", "tel", "13700000003", "addr_region", "北京市",
+                "addr_detail", "3号", "isDefault", "0");
+        screen.pause().resume();
+        waitFor("the new login's address", () -> lv.getAdapter().getCount() == 1);
+        storeJwt("expired");
+        screen.get().setDefault(0, "expired");
+        waitFor("the token kept", () -> !"expired".equals(context().getSharedPreferences("login", 0).getString("jwt", null)));
+        assertEquals(1, serverAddresses().get(0).getIs_default());
+    }
+
+    private static void storeJwt(String jwt) {
+        context().getSharedPreferences("login", 0).edit().putString("jwt", jwt).commit();
     }
 
     @Test

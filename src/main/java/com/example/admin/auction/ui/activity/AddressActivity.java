@@ -91,15 +91,15 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 
                         Log.d("TAG", "addressList" + response);
 
-                        // addressBean is replaced before the status check. Row positions passed to
-                        // deleteAddress and setDefault index into the content of the latest parsed
-                        // response.
-                        addressBean = new Gson().fromJson(response, AddressBean.class);
+                        // addressBean is replaced only by a successful load, so row positions
+                        // passed to deleteAddress and setDefault index into the list that is shown.
+                        AddressBean list = new Gson().fromJson(response, AddressBean.class);
 
                         // -12: the login is no longer valid, log in again
-                        if (addressBean.getStatus() == -12) {
+                        if (list.getStatus() == -12) {
                             initDataReLogin();
-                        } else if (addressBean.getStatus() == 0) {
+                        } else if (list.getStatus() == 0) {
+                            addressBean = list;
                             // A new adapter is built on every successful load rather than
                             // refreshing the old one.
                             adapter = new AddressAdapter(AddressActivity.this, addressBean.getContent());
@@ -318,8 +318,8 @@ public class AddressActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Re-login for setDefault. It passes the token from the login response straight to setDefault
-     * for row i.
+     * Same re-login as initDataReLogin. On status 0 it stores the new uid and jwt, then retries
+     * setting row i as the default with the new token.
      */
     private void defaultReLogin(final int i) {
         SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
@@ -349,8 +349,16 @@ public class AddressActivity extends Activity implements View.OnClickListener {
                             public void onResponse(String response, int id) {
                                 Log.d("TAG", "asdfsdgafdghdhaf");
                                 Login login = new Gson().fromJson(response, Login.class);
+                                if (login.getStatus() == 0) {
+                                    //获得登录后存储的uid
+                                    SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+                                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                                    editor.putInt("uid", login.getContent().getUid());
+                                    editor.putString("jwt", login.getContent().getJwt());
+                                    editor.commit();
 
-                                setDefault(i, login.getContent().getJwt());
+                                    setDefault(i, login.getContent().getJwt());
+                                }
                             }
                         });
             }
