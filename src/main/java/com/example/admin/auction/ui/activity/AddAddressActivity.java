@@ -175,7 +175,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showToast(AddAddressActivity.this, "网络连接失败");
                     }
 
                     @Override
@@ -298,7 +298,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.d("TAG", e.getStackTrace().toString());
+                        Log.d("TAG", "updataAddress", e);
+                        ToastUtil.showToast(AddAddressActivity.this, "网络连接失败");
                     }
 
                     @Override

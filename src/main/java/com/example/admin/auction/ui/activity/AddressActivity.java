@@ -65,6 +65,10 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 
         super.onResume();
 
+        // With no token there is no list to load, and a request can't carry a null header.
+        if (jwt == null) {
+            return;
+        }
         initData(jwt);
     }
 
@@ -83,7 +87,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showToast(AddressActivity.this, "网络连接失败");
                     }
 
                     @Override
@@ -137,7 +141,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showToast(AddressActivity.this, "网络连接失败");
                     }
 
                     @Override
@@ -172,7 +176,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showToast(AddressActivity.this, "网络连接失败");
                     }
 
                     @Override
