@@ -47,6 +47,14 @@ public class RechargeTest extends AppTestBase {
         activity.findViewById(R.id.btn_sure).performClick();
         waitFor("billing answer", () -> UNPAID.equals(latestToast()));
         assertEquals("30", paidAmount());
+
+        // a preset tapped after typing is what is charged
+        activity.findViewById(R.id.btn_20).performClick();
+        assertEquals("20拍币", text(activity, R.id.tv_auction_coin));
+        PayingBilling.lastPayParams = null;
+        activity.findViewById(R.id.btn_sure).performClick();
+        waitFor("billing", () -> PayingBilling.lastPayParams != null);
+        assertEquals("20", paidAmount());
     }
 
     @Test

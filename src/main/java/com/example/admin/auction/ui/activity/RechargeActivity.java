@@ -164,8 +164,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
                 finish();
                 break;
             // Each preset case repaints all five buttons so exactly one shows the selected style
-            // (shape_login_unpressed, white text). It then sets money and the label together so
-            // they stay equal.
+            // (shape_login_unpressed, white text). It then empties the field, so confirm charges
+            // the preset, and sets money and the label together so they stay equal.
             case R.id.btn_10:
                 btn10.setBackgroundResource(R.drawable.shape_login_unpressed);
                 btn20.setBackgroundResource(R.drawable.shape_recharge_unchecked);
@@ -179,6 +179,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
                 btn100.setTextColor(Color.parseColor("#ff2643"));
                 btn200.setTextColor(Color.parseColor("#ff2643"));
 
+                edit.setText("");
                 money = 10;
                 tvAuctionCoin.setText("10拍币");
                 break;
@@ -195,6 +196,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
                 btn100.setTextColor(Color.parseColor("#ff2643"));
                 btn200.setTextColor(Color.parseColor("#ff2643"));
 
+                edit.setText("");
                 money = 20;
                 tvAuctionCoin.setText("20拍币");
                 break;
@@ -211,6 +213,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
                 btn100.setTextColor(Color.parseColor("#ff2643"));
                 btn200.setTextColor(Color.parseColor("#ff2643"));
 
+                edit.setText("");
                 money = 50;
                 tvAuctionCoin.setText("50拍币");
                 break;
@@ -227,6 +230,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
                 btn100.setTextColor(Color.parseColor("#ffffff"));
                 btn200.setTextColor(Color.parseColor("#ff2643"));
 
+                edit.setText("");
                 money = 100;
                 tvAuctionCoin.setText("100拍币");
                 break;
@@ -243,6 +247,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
                 btn100.setTextColor(Color.parseColor("#ff2643"));
                 btn200.setTextColor(Color.parseColor("#ffffff"));
 
+                edit.setText("");
                 money = 200;
                 tvAuctionCoin.setText("200拍币");
                 break;
@@ -304,7 +309,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showToast(RechargeActivity.this, "网络连接失败");
                     }
 
                     @Override
@@ -323,6 +328,13 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
                                         case 0:
                                             ToastUtil.showToast(RechargeActivity.this, "支付成功");
                                             Log.d("TAG", "success:" + signvalue);
+                                            // The finished-payment event is recorded only for a
+                                            // payment that went through.
+                                            Map<String, Object> successPayMap = new HashMap<String, Object>();
+                                            successPayMap.put("userid", uid);
+                                            successPayMap.put("item", "充值拍币");
+                                            successPayMap.put("amount", money);
+                                            MobclickAgent.onEvent(RechargeActivity.this, "__finish_payment", successPayMap);
                                             break;
                                         case 1:
                                             break;
@@ -338,14 +350,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
                                 }
                             };
                             IAppPay.startPay(RechargeActivity.this, order.getContent().getPayParams(), payResultCallback);
-                            // This event is sent right after startPay returns, before onPayResult
-                            // reports anything. It is therefore recorded whatever the final
-                            // payment result is.
-                            Map<String, Object> successPayMap = new HashMap<String, Object>();
-                            successPayMap.put("userid", uid);
-                            successPayMap.put("item", "充值拍币");
-                            successPayMap.put("amount", money);
-                            MobclickAgent.onEvent(RechargeActivity.this, "__finish_payment", successPayMap);
                         } else if (order.getStatus() == -12) {
                             reLogin();
                         }
