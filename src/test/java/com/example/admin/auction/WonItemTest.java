@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WonItemTest extends AppTestBase {
@@ -63,6 +65,15 @@ public class WonItemTest extends AppTestBase {
         assertEquals("￥0.1", text(order, R.id.tv_price));
         settle(200);
         assertEquals(View.VISIBLE, order.findViewById(R.id.tv_add_address).getVisibility());
+        // no default address: nothing is paid
+        CheckBox agreement = order.findViewById(R.id.cb_agreement);
+        agreement.setChecked(true);
+        PayingBilling.lastPayParams = null;
+        order.findViewById(R.id.tv_pay).performClick();
+        assertEquals("请添加收货地址", latestToast());
+        settle(300);
+        assertNull(PayingBilling.lastPayParams);
+        agreement.setChecked(false);
 
         call(NetworkConfig.ADD_ADDRESS, jwt, "addressee", "张三", "tel", "13800000000", "addr_region", "北京市",
                 "addr_detail", "1号", "isDefault", "1");
@@ -77,7 +88,7 @@ public class WonItemTest extends AppTestBase {
 
         order.findViewById(R.id.tv_pay).performClick();
         assertEquals("请勾选用户协议！", latestToast());
-        ((CheckBox) order.findViewById(R.id.cb_agreement)).setChecked(true);
+        agreement.setChecked(true);
         order.findViewById(R.id.tv_pay).performClick();
         waitFor("the unpaid answer", () -> latestToast().startsWith("支付失败"));
         settle(300);
@@ -89,6 +100,35 @@ public class WonItemTest extends AppTestBase {
         assertEquals("支付成功", latestToast());
         int addressPk = new Gson().fromJson(call(NetworkConfig.ADDRESS_LIST, jwt), AddressBean.class).getContent().get(0).getPk();
         assertEquals(addressPk, serverOrder().getAddr_pk());
+
+        // paid, but the order can't reach the server: the user is told
+        PayingBilling.lastPayParams = null;
+        order.findViewById(R.id.tv_pay).performClick();
+        for (int wait = 0; PayingBilling.lastPayParams == null && wait < 1500; wait++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        server.shutdown();
+        waitFor("the failure notice", () -> "订单提交失败，请联系客服".equals(latestToast()));
+    }
+
+    @Test
+    public void orderScreenWithoutAnOrderPaysNothing() throws Exception {
+        jwt = loggedIn("loser").getJwt();
+        call(NetworkConfig.ADD_ADDRESS, jwt, "addressee", "张三", "tel", "13800000000", "addr_region", "北京市",
+                "addr_detail", "1号", "isDefault", "1");
+        Intent confirm = new Intent(context(), SureOrderActivity.class).putExtra("hitShelvesPk", 5).putExtra("period", 3);
+        ActivityController<SureOrderActivity> screen = Robolectric.buildActivity(SureOrderActivity.class, confirm).setup();
+        SureOrderActivity order = screen.get();
+        waitFor("the refusal", () -> "您没有拍中该商品".equals(latestToast()));
+        waitFor("the default address", () -> text(order, R.id.tv_name).equals("张三"));
+        ((CheckBox) order.findViewById(R.id.cb_agreement)).setChecked(true);
+        order.findViewById(R.id.tv_pay).performClick();
+        assertEquals("未获取到订单信息", latestToast());
+
+        server.shutdown();
+        screen.pause().resume();
+        waitFor("the failure notice", () -> ShadowToast.showedToast("订单加载失败"));
     }
 
     private MyAuction.ContentBean won() throws Exception {

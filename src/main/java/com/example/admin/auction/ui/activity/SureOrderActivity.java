@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.example.admin.auction.R;
 import com.example.admin.auction.bean.AddressBean;
+import com.example.admin.auction.bean.Auction;
 import com.example.admin.auction.bean.CreateOrder;
 import com.example.admin.auction.bean.Login;
 import com.example.admin.auction.net.NetworkApi;
@@ -100,6 +101,11 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
         SharedPreferences preferences = getSharedPreferences("login", 0);
         uid = preferences.getInt("uid", 0);
         jwt = preferences.getString("jwt", null);
+        // Without a token nothing can be loaded (a request can't carry a null header); pay opens
+        // the login screen, and coming back loads the order.
+        if (jwt == null) {
+            return;
+        }
 
         //地址管理
         OkHttpUtils
@@ -111,7 +117,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showToast(SureOrderActivity.this, "网络连接失败");
                     }
 
                     @Override
@@ -119,7 +125,9 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
                         Log.d("TAG", "addressList" + response);
                         Gson gson = new Gson();
                         addressBean = gson.fromJson(response, AddressBean.class);
-                        if (addressBean == null || addressBean.getContent().size() == 0) {
+                        // Only a default address found below is paid with.
+                        AddressPk = 0;
+                        if (addressBean == null || addressBean.getContent() == null || addressBean.getContent().size() == 0) {
                             tvAddAddress.setVisibility(View.VISIBLE);
                             return;
                         }
@@ -157,6 +165,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtil.showToast(SureOrderActivity.this, "订单加载失败");
                     }
 
                     @Override
@@ -164,6 +173,10 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
                         Log.d("TAG", "createOrder" + response);
                         Gson gson = new Gson();
                         createOrder = gson.fromJson(response, CreateOrder.class);
+                        if (createOrder.getContent() == null) {
+                            ToastUtil.showToast(SureOrderActivity.this, createOrder.getStr());
+                            return;
+                        }
                         Picasso
                                 .with(SureOrderActivity.this)
                                 .load(NetworkApi.imageUrl(createOrder.getContent().getThumbnail()))
@@ -211,6 +224,15 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
     }
 
     private void sureOrder(final String jwt) {
+        // Pay only for an order the server has given, to a default address.
+        if (createOrder == null || createOrder.getContent() == null) {
+            ToastUtil.showToast(SureOrderActivity.this, "未获取到订单信息");
+            return;
+        }
+        if (AddressPk == 0) {
+            ToastUtil.showToast(SureOrderActivity.this, "请添加收货地址");
+            return;
+        }
         OkHttpUtils
                 .post()
                 .url(NetworkApi.pay())
@@ -221,7 +243,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showToast(SureOrderActivity.this, "网络连接失败");
                     }
 
                     @Override
@@ -251,12 +273,15 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
                                                     .execute(new StringCallback() {
                                                         @Override
                                                         public void onError(Call call, Exception e, int id) {
-
+                                                            ToastUtil.showToast(SureOrderActivity.this, "订单提交失败，请联系客服");
                                                         }
 
                                                         @Override
                                                         public void onResponse(String response, int id) {
                                                             Log.d("TAG", "order" + response);
+                                                            if (new Gson().fromJson(response, Auction.class).getStatus() != 0) {
+                                                                ToastUtil.showToast(SureOrderActivity.this, "订单提交失败，请联系客服");
+                                                            }
                                                             Order order = Order.createOrder("支付", (int) (createOrder.getContent().getCur_price() * 100), orderInfo);
                                                             //TalkingData
                                                             TCAgent.onOrderPaySucc(String.valueOf(uid), "Alipay", order);
