@@ -268,14 +268,6 @@ final class Store {
         return p.leader == 0 || p.bids.isEmpty() ? "" : p.bids.get(p.bids.size() - 1).nick;
     }
 
-    /** Milliseconds elapsed in the current countdown window (list screens). */
-    private static long elapsed(Item it, long now) {
-        long window = it.countdown * 1000L;
-        if (it.over) return window;
-        long remaining = Math.max(0, it.current().deadline - now);
-        return Math.max(0, Math.min(window, window - remaining));
-    }
-
     private static long remaining(Item it, long now) {
         return it.over ? 0 : Math.max(0, it.current().deadline - now);
     }
@@ -424,7 +416,7 @@ final class Store {
                 "thumbnailVolumn", it.volumn, "cur_price", p.price, "start_price", it.start,
                 "price_interval", it.interval, "market_price", it.market, "fee", it.fee,
                 "countdown_seconds", it.countdown, "refund_rate", it.refundRate, "total_periods", it.total,
-                "cur_period", it.cur, "nickName", leaderNick(p), "leftMillisecond", elapsed(it, now));
+                "cur_period", it.cur, "nickName", leaderNick(p), "leftMillisecond", remaining(it, now));
     }
 
     synchronized Object list(Params p) {
@@ -446,7 +438,7 @@ final class Store {
             }
             if (it == null) continue;
             Period cur = it.current();
-            out.add(m("hit_shelves_record_pk", it.pk, "leftMillisecond", elapsed(it, now), "cur_price", cur.price,
+            out.add(m("hit_shelves_record_pk", it.pk, "leftMillisecond", remaining(it, now), "cur_price", cur.price,
                     "nickName", leaderNick(cur)));
         }
         return ok(out);

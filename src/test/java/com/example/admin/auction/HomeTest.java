@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.example.admin.auction.adapter.MainAuctionAdapter;
 import com.example.admin.auction.bean.ProductList;
 import com.example.admin.auction.ui.activity.CommodityDetialActivity;
 import com.example.admin.auction.ui.activity.HelpActivity;
@@ -17,8 +18,13 @@ import com.example.admin.auction.ui.activity.UserHelpActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestBase {
 
@@ -87,5 +93,47 @@ public class HomeTest extends AppTestBase {
         bid(register("dave").getJwt(), 12);
         pull(activity.findViewById(R.id.ptrl), true);
         waitFor("the refreshed price", () -> price(grid, 12) > 0);
+    }
+
+    @Test
+    public void everyItemShowsAndTheLastOnesArePolled() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.gv_auction);
+        waitFor("items", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
+        // The header row takes two positions; the ten items follow it.
+        assertEquals(2 + 10, grid.getAdapter().getCount());
+        grid.setSelection(11);
+        settle(100);
+        String jwt = register("fay").getJwt();
+        long bidAt = System.currentTimeMillis();
+        bid(jwt, 10);
+        View last = grid.getChildAt(11 - grid.getFirstVisiblePosition());
+        waitFor("the last item's new price", () -> text(last, R.id.tv_item_money).equals("￥2.0"));
+        // The bid began the round's ten seconds again: the cell counts down the time left (the
+        // app's clock moves on while the poll sleeps, hence the margin).
+        double left = ((ProductList.ContentBean) grid.getAdapter().getItem(11)).getLeftMillisecond();
+        assertTrue(left > 10000 - (System.currentTimeMillis() - bidAt));
+        long shown = Long.parseLong(text(last, R.id.tv_item_time).substring(6)) * 1000;
+        assertTrue(shown + " of " + left, shown <= left && shown > left - 4000);
+    }
+
+    @Test
+    public void aReusedCellShowsOnlyItsNewItem() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<ProductList.ContentBean> items = new ArrayList<>();
+        for (int left : new int[]{5000, 20000, 0}) {
+            ProductList.ContentBean item = new ProductList.ContentBean();
+            item.setThumbnail("");
+            item.setLeftMillisecond(left);
+            items.add(item);
+        }
+        MainAuctionAdapter adapter = new MainAuctionAdapter(activity, items);
+        View cell = adapter.getView(0, null, null);
+        adapter.getView(1, cell, null);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", text(cell, R.id.tv_item_time));
+        assertEquals(View.GONE, cell.findViewById(R.id.iv_auction_ed).getVisibility());
+        adapter.getView(2, cell, null);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_auction_ed).getVisibility());
     }
 }

@@ -76,9 +76,8 @@ public class MainAuctionAdapter extends BaseAdapter {
     public int getCount() {
         int i = 0;
         if (productList != null) {
-            // The count is two less than the list size, and position i reads productList.get(i).
-            // With 10 products, positions 0–7 show the first 8 entries.
-            i = productList.size() - 2;
+            // Position i reads productList.get(i), so every product has a position.
+            i = productList.size();
         }
         return i;
     }
@@ -170,30 +169,30 @@ public class MainAuctionAdapter extends BaseAdapter {
                 long leftSeconds = (long) productList.getLeftMillisecond();
                 Log.d("TAG", "leftSeconds" + leftSeconds);
 
+                // 防止index错乱,取消之前设置的监听器
+                CountDownUtil tc = leftTimeMap.get(viewHolder.tvTime);
+                if (tc != null) {
+                    // 取消tc的监听器
+                    tc.cancel();
+                }
                 // Exactly 0 marks the auction as ended and shows the cut image. 1–9999 ms starts a
-                // countdown. Any other value leaves the ended image visible with whatever image it
-                // already holds.
+                // countdown of the time left. A longer time shows no countdown and no cut image.
                 if (leftSeconds == 0 ) {
 
+                    viewHolder.tvTime.setText("");
                     viewHolder.ivAucionEd.setImageResource(R.mipmap.cut);
                     viewHolder.ivAucionEd.setVisibility(View.VISIBLE);
                 } else if (leftSeconds<10000&&leftSeconds>0) {
-                    // 防止index错乱,取消之前设置的监听器
-                    CountDownUtil tc = leftTimeMap.get(viewHolder.tvTime);
-                    if (tc != null) {
-                        // 取消tc的监听器
-                        tc.cancel();
-                    }
-
                     // 设置监听器
-                    cdu = new CountDownUtil(10000 - leftSeconds, 1000, viewHolder.tvTime);
+                    cdu = new CountDownUtil(leftSeconds, 1000, viewHolder.tvTime);
                     cdu.start();
                     leftTimeMap.put(viewHolder.tvTime, cdu);
 
                     viewHolder.ivAucionEd.setVisibility(View.GONE);
                 } else {
 
-                    viewHolder.ivAucionEd.setVisibility(View.VISIBLE);
+                    viewHolder.tvTime.setText("");
+                    viewHolder.ivAucionEd.setVisibility(View.GONE);
                 }
 
             }

@@ -318,7 +318,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Sends the pks of the items around the visible range, writes back their remaining time,
+     * Sends the pks of the visible items, writes back their remaining time,
      * current price and bidder nickname, and rebinds only those grid cells. It then schedules
      * itself again, so once started it polls about every 1.5 s plus request time while the
      * fragment is attached. Each call also refreshes the headline.
@@ -328,12 +328,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         String str = "";
         int startShownIndex = gvAuction.getFirstVisiblePosition();
         Log.d("TAG", "startShownIndex" + startShownIndex);
-        int endShownIndex = gvAuction.getLastVisiblePosition();
+        int endShownIndex = Math.min(gvAuction.getLastVisiblePosition() - 2, productList.size() - 1);
         Log.d("TAG", "endShownIndex" + endShownIndex);
 
-        // The range starts two positions before the first visible one and is clamped at 0. With
-        // first 5 and last 9 this gives indices 3 to 9 and str "pk3,pk4,...,pk9" with no trailing
-        // comma.
+        // The header row takes grid positions 0 and 1, so product i sits at position i + 2. The
+        // range runs from the first to the last visible product, kept within the list. With first
+        // position 4 and last 9 this gives indices 2 to 7 and str "pk2,pk3,...,pk7" with no
+        // trailing comma.
         for (int i = (startShownIndex - 2) < 0 ? 0 : startShownIndex - 2; i <= endShownIndex; i++) {
             int pk = productList.get(i).getPk();
             if (i != endShownIndex) {
@@ -382,7 +383,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     // request ran.
                     int startShownIndex = gvAuction.getFirstVisiblePosition();
                     Log.d("TAG", "startShownIndex2" + startShownIndex);
-                    int endShownIndex = gvAuction.getLastVisiblePosition();
+                    int endShownIndex = Math.min(gvAuction.getLastVisiblePosition() - 2, productList.size() - 1);
                     Log.d("TAG", "endShownIndex2" + endShownIndex);
                     for (int i1 = (startShownIndex - 2) < 0 ? 0 : startShownIndex - 2; i1 <= endShownIndex; i1++) {
                         for (int i2 = 0; i2 < productListFresh.getContent().size(); i2++) {
