@@ -17,12 +17,15 @@ import com.example.admin.auction.ui.activity.UserHelpActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,5 +138,30 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, cell.findViewById(R.id.iv_auction_ed).getVisibility());
         adapter.getView(2, cell, null);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_auction_ed).getVisibility());
+    }
+
+    @Test
+    public void failedLoadsEndTheirWaitAndCanBeRepeated() throws Exception {
+        server.shutdown();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.gv_auction);
+        View layout = activity.findViewById(R.id.ptrl);
+        waitFor("first load fails", () -> "加载失败".equals(latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        startServer();
+        pull(layout, true);
+        waitFor("items", () -> grid.getAdapter().getCount() == 2 + 10);
+        server.shutdown();
+        for (boolean down : new boolean[]{true, true, false}) {
+            grid.setSelection(down ? 0 : 11);
+            settle(100);
+            ShadowToast.reset();
+            pull(layout, down);
+            waitFor("failed pull", () -> "加载失败".equals(latestToast()));
+        }
+        startServer();
+        pull(layout, false);
+        waitFor("the page that failed", () -> grid.getAdapter().getCount() == 2 + 14);
     }
 }

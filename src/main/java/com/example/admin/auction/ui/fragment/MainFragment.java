@@ -137,7 +137,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 }
             });
-            // Shown only on first creation and closed in the initData response.
+            // Shown only on first creation and closed when the initData request ends.
             dialog = new LoadingDialog(getActivity());
             dialog.setLoadingText("加载中...")
                     .setInterceptBack(false)
@@ -222,7 +222,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        dialog.close();
+                        if (getActivity() != null) {
+                            ToastUtil.showToast(getActivity(), "加载失败");
+                        }
                     }
 
                     @Override
@@ -255,7 +258,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        pullToRefreshLayout.finishRefresh();
+                        if (getActivity() != null) {
+                            ToastUtil.showToast(getActivity(), "加载失败");
+                        }
                     }
 
                     @Override
@@ -265,16 +271,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         pullToRefreshLayout.finishRefresh();
                         Log.d("TAG", "response:" + response);
                         final ProductList productList = new Gson().fromJson(response, ProductList.class);
+                        // The adapter and the polling loop hold list, so the fresh items go there.
+                        list.clear();
+                        list.addAll(productList.getContent());
 
                         if (adapter == null) {
-                            adapter = new MainAuctionAdapter(getActivity(), productList.getContent());
+                            adapter = new MainAuctionAdapter(getActivity(), list);
                             gvAuction.setAdapter(adapter);
-                            update(productList.getContent());
+                            update(list);
 
                         } else {
-                            // The adapter and the polling loop hold list, so the fresh items go there.
-                            list.clear();
-                            list.addAll(productList.getContent());
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -296,7 +302,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        pullToRefreshLayout.finishLoadMore();
+                        // The page was not loaded, so the next load-more asks for it again.
+                        MainFragment.this.capacity -= 10;
+                        if (getActivity() != null) {
+                            ToastUtil.showToast(getActivity(), "加载失败");
+                        }
                     }
 
                     @Override
