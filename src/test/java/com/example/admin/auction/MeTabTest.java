@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.example.admin.auction.ui.activity.AddressActivity;
+import com.example.admin.auction.ui.activity.ChangeInfoActivity;
 import com.example.admin.auction.ui.activity.LoginActivity;
 import com.example.admin.auction.ui.activity.MainActivity;
 import com.example.admin.auction.ui.activity.MyAuctionActivity;
@@ -53,6 +54,7 @@ public class MeTabTest extends AppTestBase {
         assertEquals("20", text(me, R.id.tv_bonus_balance));
 
         assertEquals(SettingActivity.class.getName(), tap(R.id.iv_setting));
+        assertEquals(ChangeInfoActivity.class.getName(), tap(R.id.iv_header));
         assertEquals(AddressActivity.class.getName(), tap(R.id.rl_address));
         assertEquals(RechargeActivity.class.getName(), tap(R.id.rl_recharge));
         assertEquals(ServiceCenterActivity.class.getName(), tap(R.id.rl_service));

@@ -128,6 +128,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             // The views are reused across resumes, so the header and balances are reset here or a
             // previous user's values would stay on screen.
             ivHeader.setImageResource(R.mipmap.header_unlogin);
+            ivHeader.setOnClickListener(null);
             tvBonusBalance.setText("0");
             tvBalance.setText("0");
 
@@ -135,6 +136,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             rlUserInfo.setVisibility(View.VISIBLE);
             rlRecharge.setVisibility(View.VISIBLE);
             rlLoginRegist.setVisibility(View.GONE);
+            // The header opens the change-info screen only while logged in.
+            ivHeader.setOnClickListener(this);
 
             // The profile is fetched again on each resume for the stored uid.
             OkHttpUtils.post().url(NetworkApi.info()).addParams("uid",String.valueOf(uid)).build().execute(new StringCallback() {
@@ -145,6 +148,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(String response, int id) {
+                    // The tab may have been left before the answer came; Picasso needs the activity.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Regist userinfo = new Gson().fromJson(response,Regist.class);
                     // Only status 0 updates the views; any other status leaves them as they were.
                     if (userinfo.getStatus() == 0){
