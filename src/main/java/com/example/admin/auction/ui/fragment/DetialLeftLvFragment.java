@@ -13,6 +13,7 @@ import com.example.admin.auction.adapter.DetialLeftAdapter;
 import com.example.admin.auction.bean.WinnerRecord;
 import com.example.admin.auction.net.NetworkApi;
 import com.example.admin.auction.ui.activity.CommodityDetialActivity;
+import com.example.admin.auction.util.ToastUtil;
 import com.example.admin.auction.widget.MyListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -31,7 +32,8 @@ public class DetialLeftLvFragment extends Fragment {
     private View mView;
     private MyListView lvLeft;
     /**
-     * Static handle that lets recvMessage reach the live fragment. It is cleared in onDestroy.
+     * Static handle that lets recvMessage reach the fragment of the page in front. It is taken
+     * again on resume and cleared in onDestroy if it still points here.
      */
     private static DetialLeftLvFragment instans = null;
 
@@ -70,6 +72,9 @@ public class DetialLeftLvFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() != null) {
+                            ToastUtil.showToast(getActivity(), "加载失败");
+                        }
                     }
 
                     @Override
@@ -83,10 +88,18 @@ public class DetialLeftLvFragment extends Fragment {
                 });
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        instans = this;
+    }
+
     //销毁 单例
     @Override
     public void onDestroy() {
         super.onDestroy();
-        instans = null;
+        if (instans == this) {
+            instans = null;
+        }
     }
 }
