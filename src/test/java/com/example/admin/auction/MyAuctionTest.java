@@ -20,8 +20,12 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import auctionserver.AuctionServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -98,6 +102,81 @@ public class MyAuctionTest extends AppTestBase {
         bid(qq.getJwt(), 2);
         pull(fragment(screen, AuctionAllFragment.class).getView().findViewById(R.id.ptrl), true);
         waitFor("the refresh after logging in again", () -> count(all) == 2);
+    }
+
+    @Test
+    public void eachTabLoadsTheNextPageAfterAFailureAndAfterARefresh() throws Exception {
+        jwt = loggedIn("me").getJwt();
+        String rival = register("rival").getJwt();
+        ActivityController<MyAuctionActivity> controller = screen(Robolectric.buildActivity(MyAuctionActivity.class,
+                new Intent(context(), MyAuctionActivity.class).putExtra("page", 2)));
+        MyAuctionActivity screen = controller.setup().get();
+        ListView running = list(screen, AuctionIngFragment.class);
+        ListView lost = list(screen, AuctionDefaultFragment.class);
+        pullOffline(screen, AuctionIngFragment.class, R.id.rb_ing);
+        pullOffline(screen, AuctionDefaultFragment.class, R.id.rb_default);
+        for (int pk = 1; pk <= 11; pk++) {
+            bid(jwt, pk);
+            bid(rival, pk);
+        }
+        refreshThenLoadMore(screen, AuctionIngFragment.class, R.id.rb_ing, running);
+        waitFor("eleven lost", () -> mine(2).size() == 11);
+        refreshThenLoadMore(screen, AuctionDefaultFragment.class, R.id.rb_default, lost);
+
+        // back on the screen with a token the server refuses (a second server knows none), the
+        // lost ones stay
+        AuctionServer other = new AuctionServer();
+        other.start(0);
+        NetworkConfig.ROOT_URL = other.url();
+        controller.pause().resume();
+        settle(1500);
+        NetworkConfig.ROOT_URL = server.url();
+        other.shutdown();
+        assertEquals(11, count(lost));
+
+        jwt = loggedIn("winner").getJwt();
+        screen = screen(Robolectric.buildActivity(MyAuctionActivity.class,
+                new Intent(context(), MyAuctionActivity.class).putExtra("page", 1)).setup()).get();
+        ListView all = list(screen, AuctionAllFragment.class);
+        ListView won = list(screen, AuctionEdFragment.class);
+        pullOffline(screen, AuctionAllFragment.class, R.id.rb_all);
+        pullOffline(screen, AuctionEdFragment.class, R.id.rb_ed);
+        for (int pk = 1; pk <= 11; pk++) {
+            bid(jwt, pk);
+        }
+        waitFor("eleven won", () -> mine(1).size() == 11);
+        refreshThenLoadMore(screen, AuctionEdFragment.class, R.id.rb_ed, won);
+        refreshThenLoadMore(screen, AuctionAllFragment.class, R.id.rb_all, all);
+    }
+
+    /** With the server out of reach, a pull down and then a pull up each end with a message. */
+    private static void pullOffline(MyAuctionActivity screen, Class<? extends Fragment> type, int tab) throws Exception {
+        screen.findViewById(tab).performClick();
+        ListView lv = list(screen, type);
+        waitFor("the first, empty load", () -> count(lv) == 0);
+        String root = NetworkConfig.ROOT_URL;
+        NetworkConfig.ROOT_URL = "http://127.0.0.1:1/";
+        for (boolean down : new boolean[]{true, false}) {
+            int toasts = ShadowToast.shownToastCount();
+            if (down) {
+                pull(fragment(screen, type).getView().findViewById(R.id.ptrl), true);
+            } else {
+                loadMore(screen, type);
+            }
+            waitFor("the failure", () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("加载失败", latestToast());
+        }
+        NetworkConfig.ROOT_URL = root;
+    }
+
+    /** Pulls down on a tab that showed no rows, then up: ten rows, then eleven. */
+    private static void refreshThenLoadMore(MyAuctionActivity screen, Class<? extends Fragment> type, int tab,
+                                            ListView lv) throws Exception {
+        screen.findViewById(tab).performClick();
+        pull(fragment(screen, type).getView().findViewById(R.id.ptrl), true);
+        waitFor("the refresh", () -> count(lv) == 10);
+        loadMore(screen, type);
+        waitFor("the next page", () -> count(lv) == 11);
     }
 
     private List<MyAuction.ContentBean> mine(int status) throws Exception {

@@ -113,7 +113,8 @@ private String jwt;
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (getActivity()==null) return;
+                        ToastUtil.showToast(getActivity(),"加载失败");
                     }
 
                     @Override
@@ -153,7 +154,9 @@ private String jwt;
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (getActivity()==null) return;
+                        ptrl.finishRefresh();
+                        ToastUtil.showToast(getActivity(),"加载失败");
                     }
 
                     @Override
@@ -163,7 +166,12 @@ private String jwt;
                         ptrl.finishRefresh();
                         MyAuction auction=new Gson().fromJson(response,MyAuction.class);
                         if (auction.getStatus()==0){
-                            adapter=new AuctionAllAdapter(getActivity(),auction.getContent());
+                            // The new adapter shows list, which load more adds to.
+                            list.clear();
+                            if (auction.getContent()!=null){
+                                list.addAll(auction.getContent());
+                            }
+                            adapter=new AuctionAllAdapter(getActivity(),list);
                             lv.setAdapter(adapter);
                         }else if (auction.getStatus()==-12){
                             reLogin(2);
@@ -188,7 +196,11 @@ private String jwt;
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (getActivity()==null) return;
+                        ptrl.finishLoadMore();
+                        // The page was not loaded, so the next load more asks for it again.
+                        AuctionAllFragment.this.capacity-=10;
+                        ToastUtil.showToast(getActivity(),"加载失败");
                     }
 
                     @Override
@@ -198,7 +210,9 @@ private String jwt;
                         ptrl.finishLoadMore();
                         MyAuction auction=new Gson().fromJson(response,MyAuction.class);
                         if (auction.getStatus()==0){
-                            list.addAll(auction.getContent());
+                            if (auction.getContent()!=null){
+                                list.addAll(auction.getContent());
+                            }
                             if (adapter==null){
                                 adapter=new AuctionAllAdapter(getActivity(),list);
                                 lv.setAdapter(adapter);

@@ -110,7 +110,9 @@ public class AuctionDefaultFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (getActivity()==null) return;
+                        ptrl.finishRefresh();
+                        ToastUtil.showToast(getActivity(),"加载失败");
                     }
 
                     @Override
@@ -120,7 +122,12 @@ public class AuctionDefaultFragment extends Fragment {
                         ptrl.finishRefresh();
                         MyAuction auction=new Gson().fromJson(response,MyAuction.class);
                         if (auction.getStatus()==0){
-                            adapter=new AuctionDefaultAdapter(getActivity(),auction.getContent());
+                            // The new adapter shows list, which load more adds to.
+                            list.clear();
+                            if (auction.getContent()!=null){
+                                list.addAll(auction.getContent());
+                            }
+                            adapter=new AuctionDefaultAdapter(getActivity(),list);
                             lv.setAdapter(adapter);
                         }else if (auction.getStatus()==-12){
                             reLogin(2);
@@ -146,16 +153,17 @@ public class AuctionDefaultFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (getActivity()==null) return;
+                        ToastUtil.showToast(getActivity(),"加载失败");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         MyAuction auction=new Gson().fromJson(response,MyAuction.class);
-                        // The list is cleared before the status check, so any reply empties it.
-                        // Only a success sets a new adapter.
-                        list.clear();
+                        // Only a success replaces the list, which the shown adapter may hold, and
+                        // sets a new adapter.
                         if (auction.getStatus()==0){
+                            list.clear();
                             // A null content leaves the list empty instead of failing in addAll.
                             if (auction.getContent()!=null){
                             list.addAll(auction.getContent());}
@@ -186,7 +194,11 @@ public class AuctionDefaultFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (getActivity()==null) return;
+                        ptrl.finishLoadMore();
+                        // The page was not loaded, so the next load more asks for it again.
+                        AuctionDefaultFragment.this.capacity-=10;
+                        ToastUtil.showToast(getActivity(),"加载失败");
                     }
 
                     @Override
@@ -196,7 +208,9 @@ public class AuctionDefaultFragment extends Fragment {
                         Log.d("TAG", "rrrrrrrrrrrrrrrrrrrrr"+response);
                         MyAuction auction=new Gson().fromJson(response,MyAuction.class);
                         if (auction.getStatus()==0){
-                            list.addAll(auction.getContent());
+                            if (auction.getContent()!=null){
+                                list.addAll(auction.getContent());
+                            }
                             // adapter is still null if no earlier load has set one. The new
                             // adapter is built on the shared list.
                             if (adapter==null){

@@ -108,6 +108,9 @@ public class AuctionEdFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
+                        ptrl.finishRefresh();
+                        ToastUtil.showToast(getActivity(), "加载失败");
                     }
 
                     @Override
@@ -117,7 +120,12 @@ public class AuctionEdFragment extends Fragment {
                         // Status 0 is success. -12 retries this refresh after logging in again
                         // (code 2). Any other status changes nothing.
                         if (auction.getStatus() == 0) {
-                            adapter = new AuctionEdAdapter(getActivity(), auction.getContent());
+                            // The new adapter shows list, which load more adds to.
+                            list.clear();
+                            if (auction.getContent() != null) {
+                                list.addAll(auction.getContent());
+                            }
+                            adapter = new AuctionEdAdapter(getActivity(), list);
                             lv.setAdapter(adapter);
                         }else if (auction.getStatus()==-12){
                             reLogin(2);
@@ -138,6 +146,8 @@ public class AuctionEdFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
+                        ToastUtil.showToast(getActivity(), "加载失败");
                     }
 
                     @Override
@@ -173,6 +183,11 @@ public class AuctionEdFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
+                        ptrl.finishLoadMore();
+                        // The page was not loaded, so the next load more asks for it again.
+                        AuctionEdFragment.this.capacity -= 10;
+                        ToastUtil.showToast(getActivity(), "加载失败");
                     }
 
                     @Override

@@ -104,6 +104,9 @@ public class AuctionIngFragment extends Fragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            if (getActivity() == null) return;
+                            ptrl.finishRefresh();
+                            ToastUtil.showToast(getActivity(), "加载失败");
                         }
 
                         @Override
@@ -113,7 +116,12 @@ public class AuctionIngFragment extends Fragment {
                             // Only status 0 replaces the adapter. -12 repeats the refresh after
                             // re-login (code 2). Other statuses are ignored.
                             if (auction.getStatus() == 0) {
-                                adapter = new AuctionIngAdapter(getActivity(), auction.getContent());
+                                // The new adapter shows list, which load more adds to.
+                                list.clear();
+                                if (auction.getContent() != null) {
+                                    list.addAll(auction.getContent());
+                                }
+                                adapter = new AuctionIngAdapter(getActivity(), list);
                                 lv.setAdapter(adapter);
                             }else if (auction.getStatus()==-12){
                                 reLogin(2);
@@ -133,6 +141,8 @@ public class AuctionIngFragment extends Fragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            if (getActivity() == null) return;
+                            ToastUtil.showToast(getActivity(), "加载失败");
                         }
 
                         @Override
@@ -168,6 +178,11 @@ public class AuctionIngFragment extends Fragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            if (getActivity() == null) return;
+                            ptrl.finishLoadMore();
+                            // The page was not loaded, so the next load more asks for it again.
+                            AuctionIngFragment.this.capacity -= 10;
+                            ToastUtil.showToast(getActivity(), "加载失败");
                         }
 
                         @Override
