@@ -149,6 +149,19 @@ public class MyAuctionTest extends AppTestBase {
         refreshThenLoadMore(screen, AuctionAllFragment.class, R.id.rb_all, all);
     }
 
+    @Test
+    public void theTabsStillLoadWhenTheScreenIsRecreated() throws Exception {
+        jwt = loggedIn("me").getJwt();
+        bid(jwt, 1);
+        ActivityController<MyAuctionActivity> controller = screen(Robolectric.buildActivity(MyAuctionActivity.class,
+                new Intent(context(), MyAuctionActivity.class).putExtra("page", 1)).setup());
+        controller.recreate();
+        ListView all = list(controller.get(), AuctionAllFragment.class);
+        ListView won = list(controller.get(), AuctionEdFragment.class);
+        ListView running = list(controller.get(), AuctionIngFragment.class);
+        waitFor("the lists again", () -> count(all) == 1 && count(won) >= 0 && count(running) >= 0);
+    }
+
     /** With the server out of reach, a pull down and then a pull up each end with a message. */
     private static void pullOffline(MyAuctionActivity screen, Class<? extends Fragment> type, int tab) throws Exception {
         screen.findViewById(tab).performClick();

@@ -41,8 +41,8 @@ public class AuctionAllFragment extends Fragment {
 private int uid;
 private String jwt;
     /**
-     * The framework re-creates fragments through this empty constructor. An instance made this way
-     * has uid 0 and a null jwt.
+     * The framework re-creates fragments through this empty constructor. onCreateView then reads
+     * uid and jwt from the "login" preferences, where MyAuctionActivity reads them.
      */
     public AuctionAllFragment(){
 
@@ -55,6 +55,11 @@ private String jwt;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (jwt==null){
+            SharedPreferences login=getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
+            uid=login.getInt("uid",0);
+            jwt=login.getString("jwt",null);
+        }
         View mView=inflater.inflate(R.layout.fragment_auction_all,container,false);
         lv=(ListView)mView.findViewById(R.id.lv);
         // adapter is null when the fragment is first created. When the view is rebuilt later, the

@@ -42,8 +42,14 @@ public class AuctionDefaultFragment extends Fragment {
     private int uid;
 
     /**
-     * This is the only constructor. uid and jwt are kept only in fields, so each request uses the
-     * values given here.
+     * The framework re-creates fragments through this empty constructor. onCreateView then reads
+     * uid and jwt from the "login" preferences, where MyAuctionActivity reads them.
+     */
+    public AuctionDefaultFragment(){
+
+    }
+    /**
+     * uid and jwt are kept only in fields, so each request uses the values given here.
      */
     public AuctionDefaultFragment(int uid,String jwt){
         super();
@@ -53,6 +59,11 @@ public class AuctionDefaultFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (jwt==null){
+            SharedPreferences login=getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
+            uid=login.getInt("uid",0);
+            jwt=login.getString("jwt",null);
+        }
         View mView=inflater.inflate(R.layout.fragment_auction_default,container,false);
         lv=(ListView)mView.findViewById(R.id.lv);
         // adapter is null when the fragment is first created. A rebuilt view gets the adapter that

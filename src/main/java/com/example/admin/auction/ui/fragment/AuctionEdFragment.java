@@ -45,6 +45,13 @@ public class AuctionEdFragment extends Fragment {
     private List<MyAuction.ContentBean> list = new ArrayList<>();
     private PullToRefreshLayout ptrl;
 
+    /**
+     * The framework re-creates fragments through this empty constructor. onCreateView then reads
+     * uid and jwt from the "login" preferences, where MyAuctionActivity reads them.
+     */
+    public AuctionEdFragment() {
+    }
+
     public AuctionEdFragment(int uid,String jwt) {
         this.uid = uid;
         this.jwt = jwt;
@@ -53,6 +60,11 @@ public class AuctionEdFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (jwt == null) {
+            SharedPreferences login = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
+            uid = login.getInt("uid", 0);
+            jwt = login.getString("jwt", null);
+        }
         View mView = inflater.inflate(R.layout.fragment_auction_ed, container, false);
         lv = (ListView) mView.findViewById(R.id.lv);
         // On first creation the adapter is still null, so the list shows nothing until the

@@ -44,6 +44,13 @@ public class AuctionIngFragment extends Fragment {
         private List<MyAuction.ContentBean> list = new ArrayList<>();
         private PullToRefreshLayout ptrl;
 
+        /**
+         * The framework re-creates fragments through this empty constructor. onCreateView then reads
+         * uid and jwt from the "login" preferences, where MyAuctionActivity reads them.
+         */
+        public AuctionIngFragment() {
+        }
+
         public AuctionIngFragment(int uid, String jwt) {
             this.uid = uid;
             this.jwt = jwt;
@@ -52,6 +59,11 @@ public class AuctionIngFragment extends Fragment {
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+            if (jwt == null) {
+                SharedPreferences login = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
+                uid = login.getInt("uid", 0);
+                jwt = login.getString("jwt", null);
+            }
             View mView = inflater.inflate(R.layout.fragment_auction_ing, container, false);
             lv = ((ListView) mView.findViewById(R.id.lv));
             // The adapter is null until the first initData reply, so the list starts empty.
