@@ -162,6 +162,15 @@ public class MyAuctionTest extends AppTestBase {
         waitFor("the lists again", () -> count(all) == 1 && count(won) >= 0 && count(running) >= 0);
     }
 
+    @Test
+    public void leavingBeforeTheListsArriveIsHarmless() throws Exception {
+        loggedInByQqWithExpiredToken("openid-1", "QQ用户");
+        Robolectric.buildActivity(MyAuctionActivity.class,
+                new Intent(context(), MyAuctionActivity.class).putExtra("page", 2)).setup().pause().stop().destroy();
+        // the refused loads, the new login and the repeated loads answer a screen that is gone
+        settle(1500);
+    }
+
     /** With the server out of reach, a pull down and then a pull up each end with a message. */
     private static void pullOffline(MyAuctionActivity screen, Class<? extends Fragment> type, int tab) throws Exception {
         screen.findViewById(tab).performClick();

@@ -124,6 +124,7 @@ private String jwt;
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity()==null) return;
                         MyAuction auction=new Gson().fromJson(response,MyAuction.class);
                         // On success the list is replaced. A null content leaves it empty instead
                         // of failing in addAll.
@@ -166,6 +167,7 @@ private String jwt;
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity()==null) return;
                         // The refresh indicator stops before parsing, so it ends whatever status
                         // comes back.
                         ptrl.finishRefresh();
@@ -210,6 +212,7 @@ private String jwt;
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity()==null) return;
                         // This runs before the status check, so any reply stops the load-more
                         // indicator.
                         ptrl.finishLoadMore();
@@ -269,6 +272,7 @@ private String jwt;
                                 Log.d("TAG", "asdfsdgafdghdhaf");
                                 Login login = new Gson().fromJson(response, Login.class);
                                 if (login.getStatus() == 0) {
+                                    if (getActivity()==null) return;
                                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putInt("uid", login.getContent().getUid());
@@ -276,6 +280,9 @@ private String jwt;
                                     // commit writes synchronously, so the new uid and jwt are
                                     // stored before any request is repeated.
                                     editor.commit();
+                                    // Later requests send the new token too.
+                                    jwt=login.getContent().getJwt();
+                                    AuctionAllFragment.this.uid=login.getContent().getUid();
 
                                                // The new token goes straight to the repeated
                                                // request. capacity is read now, not when the first

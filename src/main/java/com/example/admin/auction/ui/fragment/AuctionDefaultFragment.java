@@ -49,7 +49,8 @@ public class AuctionDefaultFragment extends Fragment {
 
     }
     /**
-     * uid and jwt are kept only in fields, so each request uses the values given here.
+     * uid and jwt are kept in fields, so each request uses the values given here until a re-login
+     * replaces them.
      */
     public AuctionDefaultFragment(int uid,String jwt){
         super();
@@ -128,6 +129,7 @@ public class AuctionDefaultFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity()==null) return;
                         // The refresh indicator stops before parsing, so it ends whatever status
                         // comes back.
                         ptrl.finishRefresh();
@@ -170,6 +172,7 @@ public class AuctionDefaultFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity()==null) return;
                         MyAuction auction=new Gson().fromJson(response,MyAuction.class);
                         // Only a success replaces the list, which the shown adapter may hold, and
                         // sets a new adapter.
@@ -214,6 +217,7 @@ public class AuctionDefaultFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity()==null) return;
                         // This runs before parsing, so any reply stops the load-more indicator.
                         ptrl.finishLoadMore();
                         Log.d("TAG", "rrrrrrrrrrrrrrrrrrrrr"+response);
@@ -273,6 +277,7 @@ public class AuctionDefaultFragment extends Fragment {
                                 Log.d("TAG", "asdfsdgafdghdhaf");
                                 Login login = new Gson().fromJson(response, Login.class);
                                 if (login.getStatus() == 0) {
+                                    if (getActivity()==null) return;
                                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putInt("uid", login.getContent().getUid());
@@ -280,6 +285,9 @@ public class AuctionDefaultFragment extends Fragment {
                                     // commit writes synchronously, so the new uid and jwt are
                                     // stored before the request runs again.
                                     editor.commit();
+                                    // Later requests send the new token too.
+                                    jwt=login.getContent().getJwt();
+                                    AuctionDefaultFragment.this.uid=login.getContent().getUid();
 
                                     // The new token goes straight to the repeated request.
                                     // capacity is read when this reply arrives.

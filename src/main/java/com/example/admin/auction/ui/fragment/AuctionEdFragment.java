@@ -127,6 +127,7 @@ public class AuctionEdFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         ptrl.finishRefresh();
                         MyAuction auction = new Gson().fromJson(response, MyAuction.class);
                         // Status 0 is success. -12 retries this refresh after logging in again
@@ -164,6 +165,7 @@ public class AuctionEdFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         // This ends only the load-more state, not the refresh state.
                         ptrl.finishLoadMore();
                         MyAuction auction = new Gson().fromJson(response, MyAuction.class);
@@ -204,6 +206,7 @@ public class AuctionEdFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         ptrl.finishLoadMore();
                         MyAuction auction = new Gson().fromJson(response, MyAuction.class);
                         if (auction.getStatus() == 0) {
@@ -258,17 +261,20 @@ public class AuctionEdFragment extends Fragment {
                                 Log.d("TAG", "asdfsdgafdghdhaf");
                                 Login login = new Gson().fromJson(response, Login.class);
                                 if(login.getStatus()==0){
+                                    if (getActivity() == null) return;
                                     //将jwt和uid存入Sp文件中
                                     SharedPreferences mSP=getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = mSP.edit();
-                                    // The new uid and jwt are saved for later use. The retry
-                                    // receives the new jwt as an argument, while the jwt field
-                                    // keeps the constructor's value.
+                                    // The new uid and jwt are saved for later use, and the
+                                    // fields take them for later requests. The retry receives
+                                    // the new jwt as an argument.
                                     editor.putInt("uid", login.getContent().getUid());
                                     editor.putString("jwt", login.getContent().getJwt());
                                     // commit writes synchronously, so the values are stored before
                                     // the retry starts.
                                     editor.commit();
+                                    jwt = login.getContent().getJwt();
+                                    AuctionEdFragment.this.uid = login.getContent().getUid();
                                     if (stauts==1){
                                         initData(capacity,login.getContent().getJwt());
                                     }else if (stauts==2){

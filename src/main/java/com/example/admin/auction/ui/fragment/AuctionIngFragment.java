@@ -123,6 +123,7 @@ public class AuctionIngFragment extends Fragment {
 
                         @Override
                         public void onResponse(String response, int id) {
+                            if (getActivity() == null) return;
                             ptrl.finishRefresh();
                             MyAuction auction = new Gson().fromJson(response, MyAuction.class);
                             // Only status 0 replaces the adapter. -12 repeats the refresh after
@@ -159,6 +160,7 @@ public class AuctionIngFragment extends Fragment {
 
                         @Override
                         public void onResponse(String response, int id) {
+                            if (getActivity() == null) return;
                             // The initData reply closes the load-more state only.
                             ptrl.finishLoadMore();
                             MyAuction auction = new Gson().fromJson(response, MyAuction.class);
@@ -199,6 +201,7 @@ public class AuctionIngFragment extends Fragment {
 
                         @Override
                         public void onResponse(String response, int id) {
+                            if (getActivity() == null) return;
                             ptrl.finishLoadMore();
                             MyAuction auction = new Gson().fromJson(response, MyAuction.class);
                             if (auction.getStatus() == 0) {
@@ -253,17 +256,20 @@ public class AuctionIngFragment extends Fragment {
                                 Log.d("TAG", "asdfsdgafdghdhaf");
                                 Login login = new Gson().fromJson(response, Login.class);
                                 if(login.getStatus()==0){
+                                    if (getActivity() == null) return;
                                     //将jwt和uid存入Sp文件中
                                     SharedPreferences mSP=getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = mSP.edit();
-                                    // The new credentials are stored for later screens. The retry
-                                    // is given the new jwt directly, and the jwt field is left
-                                    // unchanged.
+                                    // The new credentials are stored for later screens, and the
+                                    // fields take them for later requests. The retry is given the
+                                    // new jwt directly.
                                     editor.putInt("uid", login.getContent().getUid());
                                     editor.putString("jwt", login.getContent().getJwt());
                                     // commit is synchronous, so the data is saved before the
                                     // request is repeated.
                                     editor.commit();
+                                    jwt = login.getContent().getJwt();
+                                    AuctionIngFragment.this.uid = login.getContent().getUid();
                                     if (stauts==1){
                                         initData(capacity,login.getContent().getJwt());
                                     }else if (stauts==2){
