@@ -146,7 +146,7 @@ public class HomeTest extends AppTestBase {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final GridView grid = (GridView) activity.findViewById(R.id.gv_auction);
         View layout = activity.findViewById(R.id.ptrl);
-        waitFor("first load fails", () -> "加载失败".equals(latestToast()));
+        waitFor("first load fails", () -> "网络连接失败".equals(latestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         startServer();
@@ -158,7 +158,7 @@ public class HomeTest extends AppTestBase {
             settle(100);
             ShadowToast.reset();
             pull(layout, down);
-            waitFor("failed pull", () -> "加载失败".equals(latestToast()));
+            waitFor("failed pull", () -> "网络连接失败".equals(latestToast()));
         }
         startServer();
         pull(layout, false);

@@ -162,7 +162,7 @@ public class ItemPageTest extends AppTestBase {
     public void bidHistoryEndsTheWaitWhenTheServerIsGone() throws Exception {
         server.shutdown();
         screen(Robolectric.buildActivity(AuctionListActivity.class, history()).setup());
-        waitFor("error toast", () -> "网络错误，请稍后重试".equals(latestToast()));
+        waitFor("error toast", () -> "网络连接失败".equals(latestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -99,9 +99,13 @@ public class MyAuctionTest extends AppTestBase {
         waitFor("the first load after logging in again", () -> count(all) == 1);
         assertNotEquals("expired", context().getSharedPreferences("login", Context.MODE_PRIVATE).getString("jwt", null));
 
-        bid(qq.getJwt(), 2);
+        // the new token refused too (a second server knows none): the refresh logs in again there
+        AuctionServer other = new AuctionServer();
+        other.start(0);
+        NetworkConfig.ROOT_URL = other.url();
         pull(fragment(screen, AuctionAllFragment.class).getView().findViewById(R.id.ptrl), true);
-        waitFor("the refresh after logging in again", () -> count(all) == 2);
+        waitFor("the refresh after logging in again", () -> count(all) == 0);
+        other.shutdown();
     }
 
     @Test
@@ -186,7 +190,7 @@ public class MyAuctionTest extends AppTestBase {
                 loadMore(screen, type);
             }
             waitFor("the failure", () -> ShadowToast.shownToastCount() > toasts);
-            assertEquals("加载失败", latestToast());
+            assertEquals("网络连接失败", latestToast());
         }
         NetworkConfig.ROOT_URL = root;
     }

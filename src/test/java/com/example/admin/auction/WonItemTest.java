@@ -128,7 +128,7 @@ public class WonItemTest extends AppTestBase {
 
         server.shutdown();
         screen.pause().resume();
-        waitFor("the failure notice", () -> ShadowToast.showedToast("订单加载失败"));
+        waitFor("the failure notice", () -> ShadowToast.showedToast("网络连接失败"));
     }
 
     private MyAuction.ContentBean won() throws Exception {

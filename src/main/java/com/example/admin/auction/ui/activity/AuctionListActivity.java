@@ -99,7 +99,7 @@ public class AuctionListActivity extends Activity implements View.OnClickListene
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showToast(AuctionListActivity.this, "网络错误，请稍后重试");
+                        ToastUtil.showToast(AuctionListActivity.this, "网络连接失败");
                     }
 
                     @Override
@@ -158,7 +158,7 @@ public class AuctionListActivity extends Activity implements View.OnClickListene
                         if (i > 20) {
                             item = i - 20;
                         }
-                        ToastUtil.showToast(AuctionListActivity.this, "网络错误，请稍后重试");
+                        ToastUtil.showToast(AuctionListActivity.this, "网络连接失败");
                     }
 
                     @Override

@@ -123,7 +123,7 @@ public class LoginActivity extends Activity  implements View.OnClickListener{
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.d("TAG","e++++++++++++"+e.getMessage());
-                                Toast.makeText(LoginActivity.this,"网络错误，请稍后重试",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LoginActivity.this,"网络连接失败",Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -186,7 +186,7 @@ public class LoginActivity extends Activity  implements View.OnClickListener{
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-                                    Toast.makeText(LoginActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(LoginActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                                 }
                                 @Override
                                 public void onResponse(String response, int id) {

@@ -79,7 +79,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Log.d("TAG", "e+++++++++++" + e.getMessage());
-                                    Toast.makeText(RegistActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(RegistActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

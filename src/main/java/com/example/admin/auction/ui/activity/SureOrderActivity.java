@@ -165,7 +165,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showToast(SureOrderActivity.this, "订单加载失败");
+                        ToastUtil.showToast(SureOrderActivity.this, "网络连接失败");
                     }
 
                     @Override

@@ -119,7 +119,7 @@ private String jwt;
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (getActivity()==null) return;
-                        ToastUtil.showToast(getActivity(),"加载失败");
+                        ToastUtil.showToast(getActivity(),"网络连接失败");
                     }
 
                     @Override
@@ -162,7 +162,7 @@ private String jwt;
                     public void onError(Call call, Exception e, int id) {
                         if (getActivity()==null) return;
                         ptrl.finishRefresh();
-                        ToastUtil.showToast(getActivity(),"加载失败");
+                        ToastUtil.showToast(getActivity(),"网络连接失败");
                     }
 
                     @Override
@@ -207,7 +207,7 @@ private String jwt;
                         ptrl.finishLoadMore();
                         // The page was not loaded, so the next load more asks for it again.
                         AuctionAllFragment.this.capacity-=10;
-                        ToastUtil.showToast(getActivity(),"加载失败");
+                        ToastUtil.showToast(getActivity(),"网络连接失败");
                     }
 
                     @Override

@@ -124,7 +124,7 @@ public class AuctionDefaultFragment extends Fragment {
                     public void onError(Call call, Exception e, int id) {
                         if (getActivity()==null) return;
                         ptrl.finishRefresh();
-                        ToastUtil.showToast(getActivity(),"加载失败");
+                        ToastUtil.showToast(getActivity(),"网络连接失败");
                     }
 
                     @Override
@@ -167,7 +167,7 @@ public class AuctionDefaultFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (getActivity()==null) return;
-                        ToastUtil.showToast(getActivity(),"加载失败");
+                        ToastUtil.showToast(getActivity(),"网络连接失败");
                     }
 
                     @Override
@@ -212,7 +212,7 @@ public class AuctionDefaultFragment extends Fragment {
                         ptrl.finishLoadMore();
                         // The page was not loaded, so the next load more asks for it again.
                         AuctionDefaultFragment.this.capacity-=10;
-                        ToastUtil.showToast(getActivity(),"加载失败");
+                        ToastUtil.showToast(getActivity(),"网络连接失败");
                     }
 
                     @Override

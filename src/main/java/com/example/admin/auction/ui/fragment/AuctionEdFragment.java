@@ -122,7 +122,7 @@ public class AuctionEdFragment extends Fragment {
                     public void onError(Call call, Exception e, int id) {
                         if (getActivity() == null) return;
                         ptrl.finishRefresh();
-                        ToastUtil.showToast(getActivity(), "加载失败");
+                        ToastUtil.showToast(getActivity(), "网络连接失败");
                     }
 
                     @Override
@@ -160,7 +160,7 @@ public class AuctionEdFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (getActivity() == null) return;
-                        ToastUtil.showToast(getActivity(), "加载失败");
+                        ToastUtil.showToast(getActivity(), "网络连接失败");
                     }
 
                     @Override
@@ -201,7 +201,7 @@ public class AuctionEdFragment extends Fragment {
                         ptrl.finishLoadMore();
                         // The page was not loaded, so the next load more asks for it again.
                         AuctionEdFragment.this.capacity -= 10;
-                        ToastUtil.showToast(getActivity(), "加载失败");
+                        ToastUtil.showToast(getActivity(), "网络连接失败");
                     }
 
                     @Override

@@ -118,7 +118,7 @@ public class AuctionIngFragment extends Fragment {
                         public void onError(Call call, Exception e, int id) {
                             if (getActivity() == null) return;
                             ptrl.finishRefresh();
-                            ToastUtil.showToast(getActivity(), "加载失败");
+                            ToastUtil.showToast(getActivity(), "网络连接失败");
                         }
 
                         @Override
@@ -155,7 +155,7 @@ public class AuctionIngFragment extends Fragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             if (getActivity() == null) return;
-                            ToastUtil.showToast(getActivity(), "加载失败");
+                            ToastUtil.showToast(getActivity(), "网络连接失败");
                         }
 
                         @Override
@@ -196,7 +196,7 @@ public class AuctionIngFragment extends Fragment {
                             ptrl.finishLoadMore();
                             // The page was not loaded, so the next load more asks for it again.
                             AuctionIngFragment.this.capacity -= 10;
-                            ToastUtil.showToast(getActivity(), "加载失败");
+                            ToastUtil.showToast(getActivity(), "网络连接失败");
                         }
 
                         @Override

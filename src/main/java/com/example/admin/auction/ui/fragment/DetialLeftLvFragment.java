@@ -73,7 +73,7 @@ public class DetialLeftLvFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (getActivity() != null) {
-                            ToastUtil.showToast(getActivity(), "加载失败");
+                            ToastUtil.showToast(getActivity(), "网络连接失败");
                         }
                     }
 

@@ -224,7 +224,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     public void onError(Call call, Exception e, int i) {
                         dialog.close();
                         if (getActivity() != null) {
-                            ToastUtil.showToast(getActivity(), "加载失败");
+                            ToastUtil.showToast(getActivity(), "网络连接失败");
                         }
                     }
 
@@ -260,7 +260,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     public void onError(Call call, Exception e, int i) {
                         pullToRefreshLayout.finishRefresh();
                         if (getActivity() != null) {
-                            ToastUtil.showToast(getActivity(), "加载失败");
+                            ToastUtil.showToast(getActivity(), "网络连接失败");
                         }
                     }
 
@@ -306,7 +306,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         // The page was not loaded, so the next load-more asks for it again.
                         MainFragment.this.capacity -= 10;
                         if (getActivity() != null) {
-                            ToastUtil.showToast(getActivity(), "加载失败");
+                            ToastUtil.showToast(getActivity(), "网络连接失败");
                         }
                     }
 
