@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class AddressTest extends AppTestBase {
@@ -126,8 +127,8 @@ public class AddressTest extends AppTestBase {
         waitFor("the new login's address", () -> lv.getAdapter().getCount() == 1);
         storeJwt("expired");
         screen.get().setDefault(0, "expired");
-        waitFor("the token kept", () -> !"expired".equals(context().getSharedPreferences("login", 0).getString("jwt", null)));
-        assertEquals(1, serverAddresses().get(0).getIs_default());
+        waitFor("made default", () -> serverAddresses().get(0).getIs_default() == 1);
+        assertNotEquals("expired", context().getSharedPreferences("login", 0).getString("jwt", null));
     }
 
     private static void storeJwt(String jwt) {
