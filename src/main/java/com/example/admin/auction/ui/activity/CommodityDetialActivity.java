@@ -101,7 +101,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
      * Chosen auto-bid count. It starts at 1; the minus button never goes below 1 and the plus
      * button has no upper limit.
      */
-    private int i = 1;
+    private int autoBidTimes = 1;
     /**
      * Active countdowns keyed by the label they update. Used to cancel the previous timer before a
      * new one replaces it.
@@ -682,20 +682,20 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
 
             case R.id.btn_del:
                 // At 1 the count stays at 1 and the labels are rewritten with 1.
-                if(i<2){
+                if(autoBidTimes<2){
                     tvNum.setText("1");
                     tvAuctionNum.setText("选择自动出价 "+1+" 次");
                 }else{
-                    i--;
-                    tvNum.setText(String.valueOf(i));
-                    tvAuctionNum.setText("选择自动出价 "+String.valueOf(i)+" 次");
+                    autoBidTimes--;
+                    tvNum.setText(String.valueOf(autoBidTimes));
+                    tvAuctionNum.setText("选择自动出价 "+String.valueOf(autoBidTimes)+" 次");
                 }
                 rlAuctionNum.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_add:
-                i++;
-                tvNum.setText(String.valueOf(i));
-                tvAuctionNum.setText("选择自动出价 "+String.valueOf(i)+" 次");
+                autoBidTimes++;
+                tvNum.setText(String.valueOf(autoBidTimes));
+                tvAuctionNum.setText("选择自动出价 "+String.valueOf(autoBidTimes)+" 次");
                 rlAuctionNum.setVisibility(View.VISIBLE);
                 break;
 
@@ -803,24 +803,24 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
             break;
 
             case R.id.btn_10:
-                i = 10;
-                tvNum.setText(String.valueOf(i));
-                tvAuctionNum.setText("选择自动出价 "+String.valueOf(i)+" 次");
+                autoBidTimes = 10;
+                tvNum.setText(String.valueOf(autoBidTimes));
+                tvAuctionNum.setText("选择自动出价 "+String.valueOf(autoBidTimes)+" 次");
                 break;
             case R.id.btn_20:
-                i = 20;
-                tvNum.setText(String.valueOf(i));
-                tvAuctionNum.setText("选择自动出价 "+String.valueOf(i)+" 次");
+                autoBidTimes = 20;
+                tvNum.setText(String.valueOf(autoBidTimes));
+                tvAuctionNum.setText("选择自动出价 "+String.valueOf(autoBidTimes)+" 次");
                 break;
             case R.id.btn_50:
-                i = 50;
-                tvNum.setText(String.valueOf(i));
-                tvAuctionNum.setText("选择自动出价 "+String.valueOf(i)+" 次");
+                autoBidTimes = 50;
+                tvNum.setText(String.valueOf(autoBidTimes));
+                tvAuctionNum.setText("选择自动出价 "+String.valueOf(autoBidTimes)+" 次");
                 break;
             case R.id.btn_100:
-                i = 100;
-                tvNum.setText(String.valueOf(i));
-                tvAuctionNum.setText("选择自动出价 "+String.valueOf(i)+" 次");
+                autoBidTimes = 100;
+                tvNum.setText(String.valueOf(autoBidTimes));
+                tvAuctionNum.setText("选择自动出价 "+String.valueOf(autoBidTimes)+" 次");
                 break;
             default:
                 break;
