@@ -82,19 +82,19 @@ public class AuctionEdAdapter extends BaseAdapter {
             tvSavePersent.setText( savePersent+ "%");
             tvTime.setText(auctionList.get(i).getBid_time());
             // Holds whatever getLeftMillisecond returns, cast to long so any fraction is dropped.
-            long leftSeconds = (long) auctionList.get(i).getLeftMillisecond();
+            long leftMillis = (long) auctionList.get(i).getLeftMillisecond();
             //当前tv的倒计时
             CountDownUtil tc = leftTimeMap.get(tvCountDown);
             if(tc!=null){
                 tc.cancel();
             }
             tvCountDown.setText("");
-            cdu = new CountDownUtil(leftSeconds, 1000, tvCountDown);
+            cdu = new CountDownUtil(leftMillis, 1000, tvCountDown);
             cdu.start();
         // Remember the timer under its TextView for the cancel check above.
         leftTimeMap.put(tvCountDown,cdu);
         // Only a negative remaining time shows the default-purchase notice; zero does not.
-        if(leftSeconds < 0){
+        if(leftMillis < 0){
                 tvBuyDefault.setVisibility(View.VISIBLE);
             }else{
                 tvBuyDefault.setVisibility(View.GONE);

@@ -166,8 +166,8 @@ public class MainAuctionAdapter extends BaseAdapter {
                 edit.putString("price", String.valueOf(productList.getCur_price()));
                 edit.commit();
                 //剩余毫秒
-                long leftSeconds = (long) productList.getLeftMillisecond();
-                Log.d("TAG", "leftSeconds" + leftSeconds);
+                long leftMillis = (long) productList.getLeftMillisecond();
+                Log.d("TAG", "leftSeconds" + leftMillis);
 
                 // 防止index错乱,取消之前设置的监听器
                 CountDownUtil tc = leftTimeMap.get(viewHolder.tvTime);
@@ -177,14 +177,14 @@ public class MainAuctionAdapter extends BaseAdapter {
                 }
                 // Exactly 0 marks the auction as ended and shows the cut image. 1–9999 ms starts a
                 // countdown of the time left. A longer time shows no countdown and no cut image.
-                if (leftSeconds == 0 ) {
+                if (leftMillis == 0 ) {
 
                     viewHolder.tvTime.setText("");
                     viewHolder.ivAucionEd.setImageResource(R.mipmap.cut);
                     viewHolder.ivAucionEd.setVisibility(View.VISIBLE);
-                } else if (leftSeconds<10000&&leftSeconds>0) {
+                } else if (leftMillis<10000&&leftMillis>0) {
                     // 设置监听器
-                    cdu = new CountDownUtil(leftSeconds, 1000, viewHolder.tvTime);
+                    cdu = new CountDownUtil(leftMillis, 1000, viewHolder.tvTime);
                     cdu.start();
                     leftTimeMap.put(viewHolder.tvTime, cdu);
 
