@@ -74,21 +74,21 @@ public class MainAuctionAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int i = 0;
+        int count = 0;
         if (productList != null) {
             // Position i reads productList.get(i), so every product has a position.
-            i = productList.size();
+            count = productList.size();
         }
-        return i;
+        return count;
     }
 
     @Override
     public Object getItem(int i) {
-        ProductList.ContentBean productList = null;
+        ProductList.ContentBean product = null;
         if (this.productList != null) {
-            productList = this.productList.get(i);
+            product = this.productList.get(i);
         }
-        return productList;
+        return product;
     }
 
     @Override
@@ -117,17 +117,17 @@ public class MainAuctionAdapter extends BaseAdapter {
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            final ProductList.ContentBean productList = (ProductList.ContentBean) getItem(i);
-            Log.d("TAG", "aaaaaaaaaaaaaaaa" + productList.getCur_price() + "iiiiiiiii" + i);
-            if (productList != null && viewHolder != null) {
+            final ProductList.ContentBean product = (ProductList.ContentBean) getItem(i);
+            Log.d("TAG", "aaaaaaaaaaaaaaaa" + product.getCur_price() + "iiiiiiiii" + i);
+            if (product != null && viewHolder != null) {
                 // An empty thumbnail shows the bundled placeholder. Otherwise NetworkApi.imageUrl
                 // builds the address.
-                if (productList.getThumbnail().equals("")) {
+                if (product.getThumbnail().equals("")) {
                     Picasso.with(activity).load(R.mipmap.test_main_item_pic).into(viewHolder.ivPic);
                 } else {
                     PicassoTransformation transformation = new PicassoTransformation(view, 2);
 
-                    Picasso.with(activity).load(NetworkApi.imageUrl(productList.getThumbnail())).transform(transformation).into(viewHolder.ivPic);
+                    Picasso.with(activity).load(NetworkApi.imageUrl(product.getThumbnail())).transform(transformation).into(viewHolder.ivPic);
 
                 }
 
@@ -135,8 +135,8 @@ public class MainAuctionAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(activity, CommodityDetialActivity.class);
-                        intent.putExtra("pk", productList.getPk());
-                        intent.putExtra("period", productList.getCur_period());
+                        intent.putExtra("pk", product.getPk());
+                        intent.putExtra("period", product.getCur_period());
                         activity.startActivity(intent);
                     }
                 });
@@ -144,11 +144,11 @@ public class MainAuctionAdapter extends BaseAdapter {
                 // Each position keeps its last shown price in its own preference file, "price" +
                 // i. If the stored string differs from the current price, the price text gets the
                 // price_change animation. On first show nothing is stored, so nothing animates.
-                SharedPreferences getSharedPreferences = activity.getSharedPreferences("price" + i, Context.MODE_PRIVATE);
-                if (getSharedPreferences != null) {
-                    String price = getSharedPreferences.getString("price", null);
+                SharedPreferences pricePreferences = activity.getSharedPreferences("price" + i, Context.MODE_PRIVATE);
+                if (pricePreferences != null) {
+                    String price = pricePreferences.getString("price", null);
                     if (price != null) {
-                        if (!price.equals(String.valueOf(productList.getCur_price()))) {
+                        if (!price.equals(String.valueOf(product.getCur_price()))) {
                             //加载动画对象
                             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.price_change);
                             viewHolder.tvMoney.setAnimation(animation);
@@ -157,16 +157,16 @@ public class MainAuctionAdapter extends BaseAdapter {
                 }
 
 
-                viewHolder.tvMoney.setText("￥" + productList.getCur_price());
-                viewHolder.tvMoney2.setText("￥" + productList.getCur_price());
-                viewHolder.tvName.setText(productList.getNickName());
+                viewHolder.tvMoney.setText("￥" + product.getCur_price());
+                viewHolder.tvMoney2.setText("￥" + product.getCur_price());
+                viewHolder.tvName.setText(product.getNickName());
                 // Saved after the comparison above, so the next bind of this position compares
                 // against the price shown now. commit() writes synchronously.
                 SharedPreferences.Editor edit = activity.getSharedPreferences("price" + i, Context.MODE_PRIVATE).edit();
-                edit.putString("price", String.valueOf(productList.getCur_price()));
+                edit.putString("price", String.valueOf(product.getCur_price()));
                 edit.commit();
                 //剩余毫秒
-                long leftMillis = (long) productList.getLeftMillisecond();
+                long leftMillis = (long) product.getLeftMillisecond();
                 Log.d("TAG", "leftSeconds" + leftMillis);
 
                 // 防止index错乱,取消之前设置的监听器
