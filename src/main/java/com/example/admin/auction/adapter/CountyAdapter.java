@@ -54,14 +54,14 @@ public class CountyAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        View city_view;
+        View county_view;
 
         // A new row is inflated on every call and the passed-in view is not reused, so no row
         // state carries over between positions.
-        city_view= inflater.inflate(R.layout.item_lv_area,null);
-        TextView tv = (TextView) city_view.findViewById(R.id.tv);
-        RelativeLayout rl = (RelativeLayout) city_view.findViewById(R.id.rl);
-        ImageView iv = (ImageView) city_view.findViewById(R.id.iv);
+        county_view= inflater.inflate(R.layout.item_lv_area,null);
+        TextView tv = (TextView) county_view.findViewById(R.id.tv);
+        RelativeLayout rl = (RelativeLayout) county_view.findViewById(R.id.rl);
+        ImageView iv = (ImageView) county_view.findViewById(R.id.iv);
         tv.setText(county.get(i));
         // The icon in the shared row layout is hidden for county rows.
         iv.setVisibility(View.GONE);
@@ -79,6 +79,6 @@ public class CountyAdapter extends BaseAdapter {
                 activity.finish();
             }
         });
-        return city_view;
+        return county_view;
     }
 }
