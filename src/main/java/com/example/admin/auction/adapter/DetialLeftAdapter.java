@@ -81,8 +81,8 @@ public class DetialLeftAdapter extends BaseAdapter {
         tvPriceAuction.setText("￥"+winnerRecord.get(i).getCur_price());
         // Turns the savings fraction into a percent with two decimals. For example, 0.12345 ×
         // 10000 = 1234.5, which rounds to 1235, and 1235 / 100 = 12.35, shown as "12.35%".
-        double v = Math.round(winnerRecord.get(i).getSavePercentage() * 10000) / 100d;
-        tvSavePresent.setText(v+"%");
+        double savePercent = Math.round(winnerRecord.get(i).getSavePercentage() * 10000) / 100d;
+        tvSavePresent.setText(savePercent+"%");
         tvTime.setText(winnerRecord.get(i).getBid_time());
 
 

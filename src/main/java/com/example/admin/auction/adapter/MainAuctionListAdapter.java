@@ -78,8 +78,8 @@ public class MainAuctionListAdapter extends BaseAdapter {
         tvTime.setText(lastestWinner.get(i).getBid_time());
         // Savings fraction to a percent with two decimals. For example, 0.5 × 10000 = 5000, and
         // 5000 / 100 = 50.0, shown as "50.0%".
-        double v = Math.round(lastestWinner.get(i).getSavePercentage() * 10000) / 100d;
-        tvSavePersent.setText(v+"%");
+        double savePercent = Math.round(lastestWinner.get(i).getSavePercentage() * 10000) / 100d;
+        tvSavePersent.setText(savePercent+"%");
         return viewItem;
     }
 }
