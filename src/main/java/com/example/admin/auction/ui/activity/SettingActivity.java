@@ -49,12 +49,12 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 finish();
                 break;
             case R.id.rl_user_help:
-                Intent i11 = new Intent(SettingActivity.this, UserHelpActivity.class);
-                startActivity(i11);
+                Intent userHelpIntent = new Intent(SettingActivity.this, UserHelpActivity.class);
+                startActivity(userHelpIntent);
                 break;
             case R.id.rl_user_agreement:
-                Intent i5 = new Intent(SettingActivity.this, AgreementActivity.class);
-                startActivity(i5);
+                Intent agreementIntent = new Intent(SettingActivity.this, AgreementActivity.class);
+                startActivity(agreementIntent);
                 break;
             case R.id.rl_clean_cache:
                 // Clears the internal cache without any feedback to the user.
