@@ -267,8 +267,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
                 btn200.setTextColor(Color.parseColor("#ff2643"));
                 break;
             case R.id.tv_agreement:
-                Intent i10 = new Intent(RechargeActivity.this, AgreementActivity.class);
-                startActivity(i10);
+                Intent agreementIntent = new Intent(RechargeActivity.this, AgreementActivity.class);
+                startActivity(agreementIntent);
                 break;
             case R.id.btn_sure:
                 // Checks run in a fixed order: agreement first, then login, then amount. A missing
