@@ -58,7 +58,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
 
         //获得登录后存储的uid
-        SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
         // Without a stored login, uid falls back to 0 and jwt to null.
         uid = sharedPreferences.getInt("uid", 0);
         jwt = sharedPreferences.getString("jwt", null);
@@ -225,7 +225,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
      * name, gender and iconurl may still be null.
      */
     public void initDataReLogin() {
-        SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
         if (!sharedPreferences.getAll().isEmpty()) {
             String pla = sharedPreferences.getString("pla", null);
             // This local uid is the third-party id string and shadows the int uid field.
@@ -255,7 +255,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
                                 Login login = new Gson().fromJson(response, Login.class);
                                 if (login.getStatus() == 0) {
                                     //获得登录后存储的uid
-                                    SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+                                    SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putInt("uid", login.getContent().getUid());
                                     editor.putString("jwt", login.getContent().getJwt());
@@ -277,7 +277,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
      * deleting row i with the new token.
      */
     private void deleteReLogin(final int i) {
-        SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
         if (!sharedPreferences.getAll().isEmpty()) {
             String pla = sharedPreferences.getString("pla", null);
             String uid = sharedPreferences.getString("thirdUid", null);
@@ -306,7 +306,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
                                 Login login = new Gson().fromJson(response, Login.class);
                                 if (login.getStatus() == 0) {
                                     //获得登录后存储的uid
-                                    SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+                                    SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putInt("uid", login.getContent().getUid());
                                     editor.putString("jwt", login.getContent().getJwt());
@@ -326,7 +326,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
      * setting row i as the default with the new token.
      */
     private void defaultReLogin(final int i) {
-        SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
         if (!sharedPreferences.getAll().isEmpty()) {
             String pla = sharedPreferences.getString("pla", null);
             String uid = sharedPreferences.getString("thirdUid", null);
@@ -355,7 +355,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
                                 Login login = new Gson().fromJson(response, Login.class);
                                 if (login.getStatus() == 0) {
                                     //获得登录后存储的uid
-                                    SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+                                    SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putInt("uid", login.getContent().getUid());
                                     editor.putString("jwt", login.getContent().getJwt());
