@@ -495,27 +495,27 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_auction:
-                Intent intent3 = new Intent(getActivity(), ServiceCenterActivity.class);
-                getActivity().startActivity(intent3);
+                Intent serviceIntent = new Intent(getActivity(), ServiceCenterActivity.class);
+                getActivity().startActivity(serviceIntent);
                 break;
             case R.id.rl_recharge:
-                Intent intent1 = new Intent(getActivity(), RechargeActivity.class);
-                getActivity().startActivity(intent1);
+                Intent rechargeIntent = new Intent(getActivity(), RechargeActivity.class);
+                getActivity().startActivity(rechargeIntent);
                 break;
             case R.id.rl_compensate:
                 ToastUtil.showToast(getActivity(), "请联系客服获得VIP贵宾专属奖励");
                 break;
             case R.id.rl_help:
-                Intent intent4 = new Intent(getActivity(), HelpActivity.class);
-                getActivity().startActivity(intent4);
+                Intent helpIntent = new Intent(getActivity(), HelpActivity.class);
+                getActivity().startActivity(helpIntent);
                 break;
             case R.id.ll_auction_headline:
                 // Ignored until the first headline response has set headLine.
                 if (headLine != null) {
-                    Intent intent5 = new Intent(getActivity(), CommodityDetialActivity.class);
-                    intent5.putExtra("pk", Integer.valueOf(headLine.getHit_shelves_record_pk()));
-                    intent5.putExtra("period", headLine.getPeriod());
-                    getActivity().startActivity(intent5);
+                    Intent detailIntent = new Intent(getActivity(), CommodityDetialActivity.class);
+                    detailIntent.putExtra("pk", Integer.valueOf(headLine.getHit_shelves_record_pk()));
+                    detailIntent.putExtra("period", headLine.getPeriod());
+                    getActivity().startActivity(detailIntent);
                 }
                 break;
             default:
