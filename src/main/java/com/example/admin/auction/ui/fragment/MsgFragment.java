@@ -124,14 +124,14 @@ public class MsgFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_msg_system:
-                Intent intent = new Intent(getActivity(), SystemMsgActivity.class);
-                getActivity().startActivity(intent);
+                Intent systemMsgIntent = new Intent(getActivity(), SystemMsgActivity.class);
+                getActivity().startActivity(systemMsgIntent);
                 break;
             // Opening winner messages hides the red dot and passes true to MainActivity.sendData,
             // the opposite of the event handler.
             case R.id.rl_msg_win:
-                Intent intent1 = new Intent(getActivity(), WinnerMsgActivity.class);
-                getActivity().startActivity(intent1);
+                Intent winnerMsgIntent = new Intent(getActivity(), WinnerMsgActivity.class);
+                getActivity().startActivity(winnerMsgIntent);
 
                 ivMsgRedPoint2.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).sendData(true);
