@@ -354,7 +354,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 str += pk;
             }
         }
-        str = "" + str;
         Log.d("TAG", "sssssssssss" + str);
         OkHttpUtils.get().url(NetworkApi.freshProductList()).addParams("pkListStr",
                 str).build().execute(new StringCallback() {
