@@ -9,7 +9,6 @@ import android.widget.TextView;
  */
 public class CountDownUtil extends CountDownTimer{
     private TextView tv;
-    private CountDownUtil countDownUtil;
 
 
     public CountDownUtil(long millisInFuture, long countDownInterval,TextView tv) {
