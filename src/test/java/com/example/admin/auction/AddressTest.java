@@ -1,5 +1,6 @@
 package com.example.admin.auction;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -128,11 +129,11 @@ public class AddressTest extends AppTestBase {
         storeJwt("expired");
         screen.get().setDefault(0, "expired");
         waitFor("made default", () -> serverAddresses().get(0).getIs_default() == 1);
-        assertNotEquals("expired", context().getSharedPreferences("login", 0).getString("jwt", null));
+        assertNotEquals("expired", context().getSharedPreferences("login", Context.MODE_PRIVATE).getString("jwt", null));
     }
 
     private static void storeJwt(String jwt) {
-        context().getSharedPreferences("login", 0).edit().putString("jwt", jwt).commit();
+        context().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("jwt", jwt).commit();
     }
 
     @Test
