@@ -227,7 +227,7 @@ final class Store {
         return new ArrayList<>(list.subList(from, (int) Math.min(list.size(), (long) from + cap)));
     }
 
-    private static double save(int market, double price) {
+    private static double saving(int market, double price) {
         return market == 0 ? 0 : Math.round((market - price) / market * 10000) / 10000.0;
     }
 
@@ -506,7 +506,7 @@ final class Store {
                 for (Bid b : per.bids) if (b.uid == w.uid) times++;
                 out.add(m("pk", w.pk, "nickname", w.nick, "iconurl", icon(users.get(w.uid), host),
                         "cur_price", plain(w.price), "market_price", it.market, "bid_time", fmt(w.time),
-                        "savePercentage", save(it.market, w.price), "bid_amount", times,
+                        "savePercentage", saving(it.market, w.price), "bid_amount", times,
                         "total_bid_amount", spent(per).getOrDefault(w.uid, 0)));
             }
         }
@@ -537,7 +537,7 @@ final class Store {
                 rows.add(new Object[]{time, m("hit_shelves_pk", it.pk, "hit_shelves_name", it.name,
                         "thumbnail", it.thumb, "market_price", it.market, "cur_price", last.price,
                         "bid_amount", coins, "bid_time", fmt(time), "period", per.no,
-                        "savePercentage", save(it.market, hammer), "refund", per.refunds.getOrDefault(uid, 0L),
+                        "savePercentage", saving(it.market, hammer), "refund", per.refunds.getOrDefault(uid, 0L),
                         "involvedUserId", uid, "hammerPrice", hammer, "refund_rate", it.refundRate,
                         "winnerUserId", per.winner == null ? 0 : per.winner.uid, "times", times,
                         "leftMillisecond", won ? per.winner.time + PAY_WINDOW_MS - now : 0)});
