@@ -102,7 +102,7 @@ public class NetworkApi {
     /**
      * 取消自动出价的api
      */
-    public static String cancelAutoiBid(){
+    public static String cancelAutoBid(){
         String url=NetworkConfig.ROOT_URL+NetworkConfig.CANCEL_AUTO_BID;
         return url;
     }

@@ -767,7 +767,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
                         autoBiddingPk = String.valueOf(autoBidding.getAutoBiddingPk());
                     }
 
-                    OkHttpUtils.post().url(NetworkApi.cancelAutoiBid())
+                    OkHttpUtils.post().url(NetworkApi.cancelAutoBid())
                             .addParams("pk", autoBiddingPk)
                             .addHeader("Authorization",jwt)
                             .build()
