@@ -72,7 +72,7 @@ public class AddressAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (defaultClickListener != null) {
-                    defaultClickListener.OntopicClickListener(v, i);
+                    defaultClickListener.onDefaultClick(v, i);
                 }
             }
         });
@@ -80,7 +80,7 @@ public class AddressAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (subClickListener != null) {
-                    subClickListener.OntopicClickListener(v, i);
+                    subClickListener.onDeleteClick(v, i);
                 }
             }
         });
@@ -103,10 +103,10 @@ public class AddressAdapter extends BaseAdapter {
     }
 
     public interface DefaultClickListener {
-        void OntopicClickListener(View v, int i);
+        void onDefaultClick(View v, int i);
     }
 
     public interface SubClickListener {
-        void OntopicClickListener(View v, int i);
+        void onDeleteClick(View v, int i);
     }
 }

@@ -111,7 +111,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 
                             adapter.setDefaultClickListener(new AddressAdapter.DefaultClickListener() {
                                 @Override
-                                public void OntopicClickListener(View v, int i) {
+                                public void onDefaultClick(View v, int i) {
                                     // i is the row position reported by the adapter.
                                     setDefault(i, jwt);
                                 }
@@ -119,7 +119,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 
                             adapter.setsubClickListener(new AddressAdapter.SubClickListener() {
                                 @Override
-                                public void OntopicClickListener(View v, int i) {
+                                public void onDeleteClick(View v, int i) {
                                     deleteAddress(i, jwt);
                                 }
                             });

@@ -98,7 +98,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         //获取SharedPreferences对象
-        SharedPreferences preferences = getSharedPreferences("login", 0);
+        SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
         uid = preferences.getInt("uid", 0);
         jwt = preferences.getString("jwt", null);
         // Without a token nothing can be loaded (a request can't carry a null header); pay opens
@@ -319,7 +319,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
 
     private void reLogin() {
         //上次登入信息
-        SharedPreferences preferences = getSharedPreferences("login", 0);
+        SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
         if (!preferences.getAll().isEmpty()) {
             String pla = preferences.getString("pla", null);
             String uid = preferences.getString("thirdUid", null);
@@ -351,7 +351,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
                                 if (login.getStatus() == 0) {
 
                                     //获取SharedPreferences对象
-                                    SharedPreferences preferences = getSharedPreferences("login", 0);
+                                    SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = preferences.edit();
                                     editor.putInt("uid", login.getContent().getUid());
                                     editor.putString("jwt", login.getContent().getJwt());
