@@ -94,25 +94,25 @@ public class LiveTest extends AppTestBase {
         page.findViewById(R.id.rl_auction).performClick();
         waitFor("auto bid panel", () -> visibility(page, R.id.ll_offer_success) == View.VISIBLE);
 
-        CommodityDetialActivity.RecvMessage(message("bidding", 0, 999, "bob", 2.0));
+        CommodityDetialActivity.recvMessage(message("bidding", 0, 999, "bob", 2.0));
         assertEquals("已出价0次/共10次", text(page, R.id.tv_bid));
-        CommodityDetialActivity.RecvMessage(message("bidding", 0, alice.getUid(), "alice", 3.0));
+        CommodityDetialActivity.recvMessage(message("bidding", 0, alice.getUid(), "alice", 3.0));
         assertEquals("已出价1次/共10次", text(page, R.id.tv_bid));
 
         for (int status : new int[]{-8, -89, -99}) {
             page.findViewById(R.id.iv_auction_ed).setVisibility(View.GONE);
-            CommodityDetialActivity.RecvMessage(message("bidding", status, 0, "", 0));
+            CommodityDetialActivity.recvMessage(message("bidding", status, 0, "", 0));
             assertEquals("status " + status, View.VISIBLE, visibility(page, R.id.iv_auction_ed));
             assertEquals(View.GONE, visibility(page, R.id.ll_offer_success));
         }
 
         settle(300);
-        CommodityDetialActivity.RecvMessage(message("winner", 0, 999, "biddingKing", 9.0));
+        CommodityDetialActivity.recvMessage(message("winner", 0, 999, "biddingKing", 9.0));
         assertEquals("恭喜biddingKing以9.0元获得该商品", leaderLine(page));
         assertEquals(View.VISIBLE, visibility(page, R.id.ll_offer_next));
         assertNull(nextStarted(page));
 
-        CommodityDetialActivity.RecvMessage(message("bidding", 0, alice.getUid(), "alice", 10.0));
+        CommodityDetialActivity.recvMessage(message("bidding", 0, alice.getUid(), "alice", 10.0));
         settle(300);
         assertEquals("恭喜biddingKing以9.0元获得该商品", leaderLine(page));
     }

@@ -80,7 +80,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
     private void receive(String text, ConnectListener connectListener) {
         JsonObject message = JsonParser.parseString(text).getAsJsonObject();
         if (!message.has("connectionId")) {
-            CommodityDetialActivity.RecvMessage(text);
+            CommodityDetialActivity.recvMessage(text);
             return;
         }
         context.getSharedPreferences("connection", Context.MODE_PRIVATE).edit()

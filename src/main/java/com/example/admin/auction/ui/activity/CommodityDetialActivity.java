@@ -128,7 +128,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
      */
     private int item = 10;
     /**
-     * Static handle used by RecvMessage to reach the open page. It is null once the page is
+     * Static handle used by recvMessage to reach the open page. It is null once the page is
      * destroyed.
      */
     public static CommodityDetialActivity instance = null;
@@ -274,7 +274,7 @@ public class CommodityDetialActivity extends AppCompatActivity implements View.O
      * Static entry point for incoming signal messages. It is a no-op when no detail page exists;
      * instance is set in onCreate and cleared in onDestroy.
      */
-    public static void RecvMessage(String msg) {
+    public static void recvMessage(String msg) {
         if (instance != null) {
             instance.beginConnection(msg);
         }
