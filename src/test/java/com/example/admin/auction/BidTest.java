@@ -3,6 +3,7 @@ package com.example.admin.auction;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.example.admin.auction.ui.activity.RechargeActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +44,25 @@ public class BidTest extends AppTestBase {
         assertEquals("余额不足，请充值", latestToast());
     }
 
+    /**
+     * Leaves the page and comes back once the server has answered the request of onPause that
+     * takes the live connection out of the item's group; on a phone the screen in between gives it
+     * far longer. Coming back at once could let that request land after the one of onResume that
+     * puts the connection back.
+     */
+    private static void leaveAndComeBack(ActivityController<CommodityDetialActivity> page) throws Exception {
+        long answered = answersLogged();
+        page.pause();
+        waitFor("connection out of the item's group", () -> answersLogged() > answered);
+        page.resume();
+    }
+
+    /** Answers that the page logs as errors: of its requests, only onPause's logs one. */
+    private static long answersLogged() {
+        return ShadowLog.getLogsForTag("TAG").stream()
+                .filter(log -> log.type == Log.ERROR && log.msg.startsWith("{")).count();
+    }
+
     @Test
     public void bidOnceAsksForLoginThenBidsUntilCoinsRunOut() throws Exception {
         startApp();
@@ -51,7 +72,7 @@ public class BidTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted(page).getComponent().getClassName());
 
         Regist.ContentBean alice = loggedIn("alice");
-        controller.pause().resume();
+        leaveAndComeBack(controller);
         tap(page, R.id.rl_auction);
         waitFor("bid answer", () -> "出价成功".equals(latestToast()));
         waitFor("own bid on the page", () -> text(page, R.id.tv_auction_msg2).equals("alice"));
